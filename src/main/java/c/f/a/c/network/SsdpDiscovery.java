@@ -1,0 +1,32 @@
+package c.f.a.c.network;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+
+public class SsdpDiscovery {
+
+    public interface SsdpListener {}
+
+    public final byte[] searchRequest = ("M-SEARCH * HTTP/1.1\n" +
+            "ST: upnp:rootdevice\n" +
+            "MAN: \"ssdp:discover\"\n" +
+            "MX: 5\n" +
+            "HOST: 239.255.255.250:1900\n" +
+            "Content-Length: 0").getBytes();
+
+    public DatagramPacket searchPacket;
+    public DatagramSocket socket;
+    public Boolean searching = false;
+    public SsdpListener listener;
+
+    public SsdpDiscovery() {
+        try {
+            // This goes to the broadcast address on port 1900, not the group in HOST. If this
+            // throws, searchPacket stays null.
+            this.searchPacket = new DatagramPacket(searchRequest, searchRequest.length, InetAddress.getByName("255.255.255.255"), 1900);
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+}

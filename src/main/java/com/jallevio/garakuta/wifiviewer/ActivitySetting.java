@@ -1,0 +1,96 @@
+package com.jallevio.garakuta.wifiviewer;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.devicescan.SettingsFragment;
+import app.wifi.core.theme.ThemeOption;
+
+import b.b.k.h;
+import b.l.d.q;
+import b.l.d.y;
+import b.v.u;
+
+public class ActivitySetting extends h {
+
+    public ThemeOption theme;
+
+    public SettingsFragment settingsFragment;
+
+    /**
+     * The theme comes from the intent extra first, then from u.q, then DEFAULT, so it is never
+     * null when setTheme runs.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        final Bundle arg = getIntent().getExtras();
+        if (arg == null) {
+            theme = null;
+        } else {
+            theme = (ThemeOption) arg.getSerializable("KEY_ARG_CURRENT_THEME");
+            if (theme != null) {
+                u.H(this, theme.themeResId);
+            }
+        }
+        if (theme == null) {
+            theme = ThemeOption.fromValue(u.q(this));
+            if (theme == null) {
+                theme = ThemeOption.DEFAULT;
+            }
+        }
+        // This must run before super.onCreate and setContentView so the layout is inflated with
+        // the chosen theme.
+        setTheme(theme.themeResId);
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_normal);
+
+        settingsFragment = new SettingsFragment();
+        settingsFragment.setRetainInstance(true);
+
+        // ActionBarのセット
+        final Toolbar toolbar = findViewById(R.id.activity_home_toolbar);
+        v(toolbar);
+        s().m(true);
+        s().n(true);
+
+        final q fragmentManager = n();
+        final y transaction = new b.l.d.a_2(fragmentManager);
+        transaction.e(R.id.content, settingsFragment, "content");
+        transaction.c();
+    }
+
+    /**
+     * The back key and the toolbar home button both finish with the same slide-out animation. Both
+     * return true so default handling is skipped.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                finish();
+                overridePendingTransition(R.anim.in_left, R.anim.out_right);
+                return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        switch (id) {
+            case android.R.id.home:
+                finish();
+                overridePendingTransition(R.anim.in_left, R.anim.out_right);
+                return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+}
