@@ -12,6 +12,10 @@ public class PingOptions {
      The maximum number of milliseconds to wait for a reply
      */
     public int timeoutMillis = 1_000;
+    /**
+     The time to live of the packets
+     */
+    public int ttl = 128;
 
 
 }

@@ -4,9 +4,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
-
-import b.l.d.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.jallevio.garakuta.wifiviewer.R;
 
@@ -14,7 +13,7 @@ import com.jallevio.garakuta.wifiviewer.R;
  * Dialog showing title and message, with an OK button that calls positiveListener and a Cancel
  * button.
  */
-public class AlertDialogFragment extends c_2 {
+public class AlertDialogFragment extends DialogFragment {
 
     /**
      * Empty defaults let the dialog be built even if these are never set.
@@ -25,37 +24,32 @@ public class AlertDialogFragment extends c_2 {
     public DialogInterface.OnClickListener positiveListener;
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        b.b.k.g.a_2 builder = new b.b.k.g.a_2(getActivity());
-        AlertController.b_2 params = builder.a;
-        params.f = title;
-        params.h = message;
-        builder.b(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // positiveListener may stay null. In that case OK only runs the call below.
                 if (positiveListener != null) {
                     positiveListener.onClick(dialog, which);
                 }
-                a(false, false);
+                dismiss();
             }
         });
 
         // キャンセルボタン（リスナーなし）
         String cancelText = getString(R.string.dialog_cancel);
-        // This is the same builder.a object as params, so both buttons go into one set of
-        // parameters.
-        AlertController.b_2 negativeParams = builder.a;
-        negativeParams.k = cancelText;
-        negativeParams.l = null;
+        builder.setNegativeButton(cancelText, null);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        a(false, false);
+        dismiss();
     }
 }

@@ -112,10 +112,10 @@ public class DeviceAdapter extends RecyclerView.Adapter {
 
         if (!device.address.equals("") ||
                 device.info == null ||
-                device.info.description.equals("")) {
+                device.info.friendlyName.equals("")) {
             name = device.address;
         } else {
-            name = device.info.description;
+            name = device.info.friendlyName;
         }
         item.nameText.setText(name);
         item.ipText.setText(b.v.u.d(device.signal));

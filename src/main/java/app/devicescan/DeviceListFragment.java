@@ -22,6 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.transition.TransitionManager;
 
 import app.wifi.model.Device;
 import app.wifi.model.DeviceList;
@@ -30,11 +31,10 @@ import c.f.a.c.network.DeviceXmlHandler;
 import c.f.a.c.network.NetBiosClient;
 import c.f.a.c.network.SsdpDiscovery;
 
-import b.v.n;
 import b.v.u;
 
-import c.g.ping.b_2;
-import c.g.ping.c_2;
+import c.g.ping.PingTarget;
+import c.g.ping.PingTask;
 
 import com.jallevio.garakuta.wifiviewer.R;
 
@@ -93,6 +93,24 @@ public class DeviceListFragment extends Fragment
     public HistoryStore deviceStore = null;
 
     public int doneCount;
+
+    /**
+     * PingTaskへ渡すコールバック。結果を受け取るフラグメントと、Ping対象を保持します。
+     */
+    public abstract static class ScanCallback implements PingTarget.PingCallback {
+        public final DeviceListFragment fragment;
+        public final PingTarget target;
+
+        public ScanCallback(DeviceListFragment fragment, PingTarget target) {
+            this.fragment = fragment;
+            this.target = target;
+        }
+
+        /**
+         * Ping完了後にUIスレッドから呼び出されます。
+         */
+        public abstract void showResults();
+    }
 
     public DeviceListFragment() {
         ssdpClient = new SsdpDiscovery();
@@ -189,13 +207,13 @@ public class DeviceListFragment extends Fragment
                 myip = baseip | network;
                 u.d(myip);
                 String address = u.d(myip);
-                c_2 pingTarget = new c_2();
-                pingTarget.a = address;
-                pingTarget.c.a = Math.max(10, 1000);
-                pingTarget.e = max_times;
-                c_2.a_2 pingCallback = new c_2.a_2() {
+                PingTarget pingTarget = new PingTarget();
+                pingTarget.hostname = address;
+                pingTarget.params.timeoutMillis = Math.max(10, 1000);
+                pingTarget.count = max_times;
+                ScanCallback pingCallback = new ScanCallback(this, pingTarget) {
                     @Override
-                    public void a() {
+                    public void showResults() {
                         if (progressBar == null) {
                             return;
                         }
@@ -203,9 +221,9 @@ public class DeviceListFragment extends Fragment
                                 DeviceListFragment.getDoneCount(DeviceListFragment.this));
                     }
                 };
-                pingTarget.g = new Thread(new b_2(pingTarget, pingCallback));
-                pingTarget.g.start();
-                pingTarget.g.join();
+                pingTarget.thread = new Thread(new PingTask(pingTarget, pingCallback));
+                pingTarget.thread.start();
+                pingTarget.thread.join();
                 u.d(myip);
 
                 network += (1 << 24);
@@ -438,10 +456,10 @@ public class DeviceListFragment extends Fragment
 
         if (activity != null) {
             Runnable runnable;
-            if (!added && (position >= 0 && position < deviceAdapter.getCount())) {
-                runnable = () -> deviceAdapter.notifyDeviceInserted(position);
+            if (!added && (position >= 0 && position < deviceAdapter.getItemCount())) {
+                runnable = () -> deviceAdapter.notifyItemChanged(position);
             } else {
-                runnable = () -> deviceAdapter.notifyDeviceChanged(deviceAdapter.getCount());
+                runnable = () -> deviceAdapter.notifyItemInserted(deviceAdapter.getItemCount() - 1);
             }
             activity.runOnUiThread(runnable);
         }
@@ -549,7 +567,7 @@ public class DeviceListFragment extends Fragment
 
                 broadcastThread.start();
 
-                n.b(layout, null);
+                TransitionManager.beginDelayedTransition(layout, null);
                 progressBar.setVisibility(View.VISIBLE);
             }
 
@@ -560,7 +578,7 @@ public class DeviceListFragment extends Fragment
                 refreshTimer.schedule(timerTask, 1_000L, 1_000L);
             }
             deviceAdapter.refreshSelfIp();
-            deviceAdapter.deviceList.devices.clear();
+            deviceAdapter.devices.devices.clear();
             deviceAdapter.notifyDataSetChanged();
 
             scanButton.setText(getText(R.string.device_button_now_scan));
@@ -585,7 +603,7 @@ public class DeviceListFragment extends Fragment
         }
 
         if (wifiManager == null || wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
-            if (deviceAdapter.getCount() == 0) {
+            if (deviceAdapter.getItemCount() == 0) {
                 messageView.setText(getString(R.string.device_message_scan));
                 messageView.setVisibility(View.VISIBLE);
             } else {
@@ -624,7 +642,7 @@ public class DeviceListFragment extends Fragment
         if (deviceAdapter == null) {
             if (activity != null) {
                 deviceAdapter = new DeviceAdapter(activity);
-                DeviceList deviceList = deviceAdapter.deviceList;
+                DeviceList deviceList = deviceAdapter.devices;
                 Context context = getActivity();
                 // 保存済みのデバイス一覧を復元する(読めない場合はそのまま)
                 try {
@@ -647,7 +665,7 @@ public class DeviceListFragment extends Fragment
                         startActivity(webIntent);
                     });
                     if (getActivity() != null) {
-                        dialog.f(getActivity().n(), "tag");
+                        dialog.show(getActivity().getSupportFragmentManager(), "tag");
                     }
                 };
             }

@@ -38,7 +38,7 @@ public class HeavyTrafficFragment extends Fragment {
         // Without a context, no adapter or layout manager is created here.
         if ((context = this.getContext()) != null) {
             adapter = new ChannelAdapter(context);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
         }
         recyclerView.setAdapter(adapter);

@@ -59,7 +59,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 int position = getAdapterPosition();
-                ((HistoryFragment.HistoryItemListener) listener).onDeleteClick(position);
+                listener.onItemDelete(position);
                 // Drops the selection so no row stays expanded at the removed position.
                 selectedPosition = -1;
             });
@@ -68,7 +68,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 int position = getAdapterPosition();
-                ((HistoryFragment.HistoryItemListener) listener).onMapClick(position);
+                listener.onItemClick(position);
             });
         }
 
@@ -88,7 +88,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                 return;
             }
             getAdapterPosition();
-            HistoryListener handler = (HistoryFragment.HistoryItemListener) listener;
+            HistoryListener handler = listener;
         }
 
         @Override
@@ -117,6 +117,9 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     }
 
     public interface HistoryListener {
+        void onItemClick(int position);
+
+        void onItemDelete(int position);
     }
 
     public HistoryStore repository = null;

@@ -82,8 +82,8 @@ public class RssiMapFragment extends Fragment
             ActivityRSSIMap activity = (ActivityRSSIMap) getActivity();
             // The new record goes to index 0, so the history keeps newest first. It is written to
             // disk before the activity finishes.
-            activity.historyStore.history.records.add(0, rssiMap.scanResult);
-            activity.historyStore.save();
+            activity.sharedHelper.history.records.add(0, rssiMap.scanResult);
+            activity.sharedHelper.save();
             activity.finish();
             activity.overridePendingTransition(R.anim.in_left, R.anim.out_right);
         }
@@ -331,7 +331,7 @@ public class RssiMapFragment extends Fragment
         // list as long as markers are removed only from the end.
         mv.setDataID(markers.size());
         mv.setMovable(!readOnly);
-        mv.markerListener = markerListener;
+        mv.listener = markerListener;
 
         ConstraintLayout.LayoutParams param =
                 new ConstraintLayout.LayoutParams(
@@ -343,8 +343,8 @@ public class RssiMapFragment extends Fragment
         ConstraintLayout.LayoutParams rssiMapParam =
                 (ConstraintLayout.LayoutParams)rssiMap.getLayoutParams();
 
-        param.d = rssiMapParam.d;
-        param.i = rssiMapParam.i;
+        param.leftToLeft = rssiMapParam.leftToLeft;
+        param.topToTop = rssiMapParam.topToTop;
         // x=200 with a half width of 60 and a map left margin of 16 gives 156, so the marker is
         // centred on the point.
         param.leftMargin = (int)x - markerHalfWidth + rssiMapParam.leftMargin;
@@ -357,8 +357,16 @@ public class RssiMapFragment extends Fragment
 
     /* ************************************************************ */
 
-    public final MapMarkerView.MarkerListener markerListener = new MapMarkerView.MarkerListener() {
-    };
+    // マーカーのドラッグを受け取るリスナー
+    public static class MapMarkerCallback implements MapMarkerView.MarkerListener {
+        public final RssiMapFragment fragment;
+
+        public MapMarkerCallback(RssiMapFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    public final MapMarkerView.MarkerListener markerListener = new MapMarkerCallback(this);
 
     /* ************************************************************ */
 

@@ -52,13 +52,13 @@ public class RssiMapListFragment extends Fragment
         @Override
         public void onItemClick(int position) {
             // RssiMapの表示へ
-            final TrafficRecord selected = adapter.getRecord(position);
+            final TrafficRecord selected = adapter.getEntry(position);
             // The record is looked up by timestamp rather than by position. The loop does not
             // break, so if timestamps repeat, the last match wins.
             long timestamp = selected.timestamp;
             TrafficRecord target = null;
             // 保存されている履歴から同じタイムスタンプのレコードを探す
-            for (TrafficRecord record : adapter.store.history.records) {
+            for (TrafficRecord record : adapter.repository.history.records) {
                 if (record.timestamp == timestamp) {
                     target = record;
                 }
@@ -87,9 +87,9 @@ public class RssiMapListFragment extends Fragment
                 (dialog, which) -> {
                     // Removal happens only on the positive button, using the position captured
                     // when the delete was requested.
-                    adapter.removeRecord(position);
+                    adapter.removeEntry(position);
                 };
-            alert.f(getFragmentManager(), "tag");
+            alert.show(getFragmentManager(), "tag");
         }
 
     };
@@ -128,7 +128,7 @@ public class RssiMapListFragment extends Fragment
         // Without a context, no adapter is created and the list stays empty.
         if (c != null) {
             adapter = new HistoryAdapter(c);
-            HistoryStore store = adapter.store;
+            HistoryStore store = adapter.repository;
             TrafficRecordList history = store.history;
             Context storeContext = store.context;
             if (history == null) {
@@ -147,7 +147,7 @@ public class RssiMapListFragment extends Fragment
                 // 読み込めない場合は現在の履歴のまま
             }
             adapter.listener = adapterListener;
-            historyList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+            historyList.setLayoutManager(new LinearLayoutManager(c, LinearLayoutManager.VERTICAL, false));
             historyList.setAdapter(adapter);
         }
 
@@ -169,7 +169,7 @@ public class RssiMapListFragment extends Fragment
         super.onResume();
 
         // 履歴リストが存在しない場合、メッセージを表示する
-        if(adapter.e() == 0){
+        if(adapter.getItemCount() == 0){
             messageView.setText(getString(R.string.message_cant_get_wifi));
             messageView.setVisibility(View.VISIBLE);
             historyList.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class RssiMapListFragment extends Fragment
             createNewButton.setEnabled(true);
 
             // 履歴がない場合は開始方法のメッセージを表示する
-            if(adapter.e() == 0){
+            if(adapter.getItemCount() == 0){
                 // With Wi-Fi on and no history, the start hint replaces the Wi-Fi message set
                 // above.
                 messageView.setText(getString(R.string.rssimaplist_message_start));
@@ -202,7 +202,7 @@ public class RssiMapListFragment extends Fragment
         }
 
         // 履歴の変更をアダプタへと伝える
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 
     /* ************************************************************ */

@@ -1,28 +1,26 @@
 package app.devicescan;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.theme.ThemeOption;
 import app.theme.ThemeDialogFragment;
+import app.wifi.core.theme.ThemeOption;
 
 import com.jallevio.garakuta.wifiviewer.ActivitySetting;
 import com.jallevio.garakuta.wifiviewer.R;
 
-import d.a.a.h;
-import d.a.a.i.c_2;
+import de.psdev.licensesdialog.LicensesDialog;
+import de.psdev.licensesdialog.licenses.ApacheSoftwareLicense20;
+import de.psdev.licensesdialog.licenses.MITLicense;
+import de.psdev.licensesdialog.model.Notice;
+import de.psdev.licensesdialog.model.Notices;
 
 /**
  * Settings screen fragment.
@@ -61,7 +59,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // The activity is null when the fragment is detached. In that case the theme label keeps
         // its layout text.
         if (activity != null) {
-            themeTextView.setText(getResources().getString(activity.currentTheme.nameResId));
+            themeTextView.setText(getResources().getString(activity.theme.nameResId));
         }
 
         return rootView;
@@ -74,7 +72,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         switch(view.getId()) {
             case R.id.preference_theme:
                 ActivitySetting activity = (ActivitySetting) getActivity();
-                ThemeOption option = activity.currentTheme;
+                ThemeOption option = activity.theme;
                 ThemeDialogFragment dialogFragment = new ThemeDialogFragment();
                 // A freshly constructed dialog fragment has no arguments, so a new bundle is
                 // created.
@@ -86,95 +84,62 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 args.putSerializable("KEY_ARG_CURRENT_THEME", option);
                 dialogFragment.setArguments(args);
 
-                FragmentManager fm = activity.n();
+                FragmentManager fm = activity.getSupportFragmentManager();
                 // The class name serves as the tag. The dialog is shown only when the lookup with
                 // this tag returns null, which prevents a second dialog on repeated taps.
                 String dlgTag = ThemeDialogFragment.class.getName();
                 boolean f = false;
-                f = fm.I(dlgTag) == null ? false : true;
+                f = fm.findFragmentByTag(dlgTag) == null ? false : true;
                 if (!f) {
-                    dialogFragment.f(fm, dlgTag);
+                    dialogFragment.show(fm, dlgTag);
                 }
                 break;
 
             case R.id.information_license:
-                d.a.a.j.b_2 notices = new d.a.a.j.b_2();
-                notices.b.add(new d.a.a.j.a_2(
+                Notices notices = new Notices();
+                notices.addNotice(new Notice(
                         "MPAndroidChart",
                         "https://code.example/MPAndroidChart",
                         "Copyright 2016 Alex Example",
-                        new d.a.a.i.a_2()));
-                notices.b.add(new d.a.a.j.a_2(
+                        new ApacheSoftwareLicense20()));
+                notices.addNotice(new Notice(
                         "Android-Material-Themes-Demo",
                         "https://code.example/Android-Material-Themes-Demo",
                         "Copyright 2016 Blake Example",
-                        new d.a.a.i.a_2()));
-                notices.b.add(new d.a.a.j.a_2(
+                        new ApacheSoftwareLicense20()));
+                notices.addNotice(new Notice(
                         "Android Support Library",
                         "",
                         "The Android Open Source Project",
-                        new d.a.a.i.a_2()));
-                notices.b.add(new d.a.a.j.a_2(
+                        new ApacheSoftwareLicense20()));
+                notices.addNotice(new Notice(
                         "LicensesDialog",
                         "https://code.example/LicensesDialog",
                         "Copyright 2013-2017 Casey Example",
-                        new d.a.a.i.a_2()));
-                notices.b.add(new d.a.a.j.a_2(
+                        new ApacheSoftwareLicense20()));
+                notices.addNotice(new Notice(
                         "Android-RateThisApp",
                         "https://code.example/Android-RateThisApp",
                         "Copyright 2013-2017 Drew Example",
-                        new d.a.a.i.a_2()));
-                notices.b.add(new d.a.a.j.a_2(
+                        new ApacheSoftwareLicense20()));
+                notices.addNotice(new Notice(
                         "AndroidNetworkTools",
                         "https://code.example/AndroidNetworkTools",
                         "example-dev",
-                        new d.a.a.i.a_2()));
-                notices.b.add(new d.a.a.j.a_2(
+                        new ApacheSoftwareLicense20()));
+                notices.addNotice(new Notice(
                         "KM-Recyclerview-Sticky-Header",
                         "https://code.example/KM-Recyclerview-Sticky-Header",
                         "Copyright (c) 2018 Emery Example",
-                        new c_2()));
+                        new MITLicense()));
 
-                // ライセンス一覧のHTMLを作り、WebViewを載せたダイアログで表示する
-                Context context = getActivity();
-                // The title, close label and HTML are built from the notice list with the default
-                // style before the dialog is created.
-                String title = context.getString(h.notices_title);
-                String closeText = context.getString(h.notices_close);
-                String html = d.a.a.e.a_2.a(context, notices, false, false,
-                        context.getString(h.notices_default_style));
-                d.a.a.e licensesDialog = new d.a.a.e(context, html, title, closeText, 0, 0, null);
-                Context dialogContext = licensesDialog.a;
-                // The WebView uses the dialog's context so its appearance follows the dialog
-                // theme.
-                WebView webView = new WebView(dialogContext);
-                // With multiple windows enabled, links that ask for a new window go to the chrome
-                // client set below instead of loading inside the dialog.
-                webView.getSettings().setSupportMultipleWindows(true);
-                webView.setWebChromeClient(new d.a.a.d_2(dialogContext));
-                // The HTML is passed inline as UTF-8 with no base URL.
-                webView.loadDataWithBaseURL(null, licensesDialog.c, "text/html", "utf-8", null);
-                AlertDialog.Builder builder;
-                // A nonzero theme resource wraps the context. Zero keeps the dialog's own context
-                // as is.
-                if (licensesDialog.e_3 != 0) {
-                    builder = new AlertDialog.Builder(
-                            new ContextThemeWrapper(licensesDialog.a, licensesDialog.e_3));
-                } else {
-                    builder = new AlertDialog.Builder(licensesDialog.a);
-                }
-                AlertController.AlertParams params = builder.a;
-                params.f = licensesDialog.b;
-                params.w = webView;
-                params.v = 0;
-                params.x = false;
-                builder.b(licensesDialog.d_4, d.a.a.e::a);
-                AlertDialog alertDialog = builder.a();
-                // The dismiss and show callbacks are bound to the same dialog object that built
-                // the HTML.
-                alertDialog.setOnDismissListener(licensesDialog::b);
-                alertDialog.setOnShowListener(dialog -> licensesDialog.c(alertDialog, dialog));
-                alertDialog.show();
+                // The notices are shown with license summaries, without the dialog library's own license.
+                new LicensesDialog.Builder(getActivity())
+                        .setNotices(notices)
+                        .setShowFullLicenseText(false)
+                        .setIncludeOwnLicense(false)
+                        .build()
+                        .show();
                 break;
             default:
                 break;

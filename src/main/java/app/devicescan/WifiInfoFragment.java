@@ -39,7 +39,7 @@ public class WifiInfoFragment extends Fragment {
         if (activity != null) {
             // The adapter exists only if the fragment was attached when the view was created.
             adapter = new WifiInfoAdapter(activity);
-            listView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+            listView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
             listView.setAdapter(adapter);
         }
 

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import c.f.a.c.network.FrequencyBand;
 
@@ -19,7 +21,7 @@ import com.jallevio.garakuta.wifiviewer.R;
 /**
  * Shows six pages in R.id.content, one per tab. Tab positions 0 to 5 follow the PageType order.
  */
-public class WifiViewerFragment extends Fragment implements TabLayout.d_2 {
+public class WifiViewerFragment extends Fragment implements TabLayout.OnTabSelectedListener {
 
     /* enum PageType */
     public static enum PageType {
@@ -116,10 +118,8 @@ public class WifiViewerFragment extends Fragment implements TabLayout.d_2 {
 
             // タブ
             tabLayout = (TabLayout)rootView.findViewById(R.id.tabLayout);
-            // The contains check stops this fragment from being added twice.
-            if (!tabLayout.F.contains(this)) {
-                tabLayout.F.add(this);
-            }
+            // addOnTabSelectedListener skips a listener already added, so it is never added twice.
+            tabLayout.addOnTabSelectedListener(this);
 
             // メッセージ
             messageView = (TextView)rootView.findViewById(R.id.text_message);
@@ -177,7 +177,7 @@ public class WifiViewerFragment extends Fragment implements TabLayout.d_2 {
         case 0:
             synchronized (apListFragment) {
                 synchronized (apListFragment.apListLock) {
-                    apListFragment.apListAdapter.loadApList();
+                    apListFragment.apListAdapter.refresh();
                 }
             }
             break;
@@ -200,8 +200,8 @@ public class WifiViewerFragment extends Fragment implements TabLayout.d_2 {
 
         case 5:
             synchronized (trafficFragment) {
-                synchronized (trafficFragment.trafficLock) {
-                    trafficFragment.trafficAdapter.loadTrafficList();
+                synchronized (trafficFragment.lock) {
+                    trafficFragment.adapter.scanChannels();
                 }
             }
             break;
@@ -247,11 +247,11 @@ public class WifiViewerFragment extends Fragment implements TabLayout.d_2 {
 
     // タブが選択されたらページを切り替える
     @Override
-    public void i(TabLayout.g tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
         // Cases 0 to 5 map to the same pages as selectPage. Any other value leaves the page
         // unchanged.
-        switch (tab.d) {
+        switch (tab.getPosition()) {
         case 0:
             showPage(PageType.PAGE_AP_LIST);
             break;
@@ -282,47 +282,47 @@ public class WifiViewerFragment extends Fragment implements TabLayout.d_2 {
     }
 
     @Override
-    public void e(TabLayout.g tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void h(TabLayout.g tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     // 指定したページを表示
     public void showPage(PageType page) {
 
-        b.l.d.q fragmentManager = getChildFragmentManager();
-        b.l.d.y fragmentTransaction = new b.l.d.a_2(fragmentManager);
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         switch (page) {
         case PAGE_AP_LIST:
             // Every page goes into the same container under the tag "content".
-            fragmentTransaction.e(R.id.content, apListFragment, "content");
+            fragmentTransaction.replace(R.id.content, apListFragment, "content");
             break;
 
         case PAGE_5GHZ_L:
-            fragmentTransaction.e(R.id.content, bandFragment5W52, "content");
+            fragmentTransaction.replace(R.id.content, bandFragment5W52, "content");
             break;
 
         case PAGE_5GHZ_H:
-            fragmentTransaction.e(R.id.content, bandFragment5W56, "content");
+            fragmentTransaction.replace(R.id.content, bandFragment5W56, "content");
             break;
 
         case PAGE_5GHZ_S:
-            fragmentTransaction.e(R.id.content, bandFragment5W58, "content");
+            fragmentTransaction.replace(R.id.content, bandFragment5W58, "content");
             break;
 
         case PAGE_24GHZ:
-            fragmentTransaction.e(R.id.content, bandFragment24, "content");
+            fragmentTransaction.replace(R.id.content, bandFragment24, "content");
             break;
 
         case PAGE_TRAFFIC:
-            fragmentTransaction.e(R.id.content, trafficFragment, "content");
+            fragmentTransaction.replace(R.id.content, trafficFragment, "content");
             break;
         }
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     /**

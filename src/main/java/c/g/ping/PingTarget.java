@@ -1,6 +1,6 @@
 package c.g.ping;
 
-import com.tools.ping.data.PingOptions;
+import ping.PingOptions;
 
 import java.net.InetAddress;
 

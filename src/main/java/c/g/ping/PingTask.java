@@ -7,9 +7,9 @@ import app.devicescan.DeviceListFragment.ScanCallback;
 
 import b.v.u;
 
-import com.tools.ping.data.PingOptions;
-import com.tools.ping.data.PingResult;
-import com.tools.ping.data.PingSummary;
+import ping.PingOptions;
+import ping.PingResult;
+import ping.PingSummary;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -80,8 +80,8 @@ public class PingTask implements Runnable {
                     try {
                         long start = System.nanoTime();
                         // Elapsed nanoseconds / 1e6 gives ms, e.g. 2,500,000 ns is 2.5 ms.
-                        boolean reachable = address.isReachable(null, options.ttl, options.timeoutMs);
-                        res.timeMs = (System.nanoTime() - start) / 1E06F;
+                        boolean reachable = address.isReachable(null, options.ttl, options.timeoutMillis);
+                        res.timeTaken = (System.nanoTime() - start) / 1E06F;
                         res.reachable = reachable;
                         if (!reachable) {
                             res.error = "Timed Out";
@@ -98,7 +98,7 @@ public class PingTask implements Runnable {
                 if (res.reachable) {
                     // The first reachable reply records the host and cancels, so the loop stops
                     // after it.
-                    scanCallback.fragment.addHost((int) u.c(res.address.getAddress()), "");
+                    scanCallback.fragment.addDevice((int) u.c(res.address.getAddress()), "");
                     scanCallback.target.cancelled = true;
                 }
             }
@@ -107,7 +107,7 @@ public class PingTask implements Runnable {
             if (res.error != null) {
                 nErrors++;
             } else {
-                float thisTime = res.timeMs;
+                float thisTime = res.timeTaken;
                 totalMs += thisTime;
                 if (maxMs == -1 || thisTime > maxMs) {
                     maxMs = thisTime;
@@ -129,7 +129,7 @@ public class PingTask implements Runnable {
         if (callback != null) {
             new PingSummary(target.address, nPings, nErrors, totalMs, minMs, maxMs);
             ScanCallback scanCallback = (ScanCallback) callback;
-            DeviceListFragment.onPingFinished(scanCallback.fragment);
+            DeviceListFragment.incrementDoneCount(scanCallback.fragment);
             // Results are shown on the UI thread, and only while the fragment still has an
             // activity.
             Activity activity = scanCallback.fragment.getActivity();

@@ -4,17 +4,17 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.devicescan.SettingsFragment;
 import app.wifi.core.theme.ThemeOption;
 
-import b.b.k.h;
-import b.l.d.q;
-import b.l.d.y;
 import b.v.u;
 
-public class ActivitySetting extends h {
+public class ActivitySetting extends AppCompatActivity {
 
     public ThemeOption theme;
 
@@ -53,14 +53,14 @@ public class ActivitySetting extends h {
 
         // ActionBarのセット
         final Toolbar toolbar = findViewById(R.id.activity_home_toolbar);
-        v(toolbar);
-        s().m(true);
-        s().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        final q fragmentManager = n();
-        final y transaction = new b.l.d.a_2(fragmentManager);
-        transaction.e(R.id.content, settingsFragment, "content");
-        transaction.c();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content, settingsFragment, "content");
+        transaction.commit();
     }
 
     /**

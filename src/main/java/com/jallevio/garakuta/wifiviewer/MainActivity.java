@@ -16,14 +16,19 @@ import android.net.NetworkRequest;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.devicescan.AlertDialogFragment;
 import app.devicescan.AppUtils;
@@ -32,13 +37,8 @@ import app.devicescan.RssiMapListFragment;
 import app.devicescan.WifiInfoFragment;
 import app.devicescan.WifiViewerFragment;
 import c.f.a.c.network.NetworkBinder;
-import app.wifi.core.dialog.MessageDialogFragment;
 import app.wifi.core.theme.ThemeOption;
 
-import b.b.k.g;
-import b.b.k.h;
-import b.l.d.q;
-import b.l.d.y;
 import b.v.u;
 
 import c.d.a.c_2;
@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit;
  * Hosts four tabbed pages, listens for tab selection and Wi-Fi scan results, and shows the rating
  * dialog on launch.
  */
-public class MainActivity extends h implements TabLayout.d_2 {
+public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener {
     public ThemeOption theme;
 
     public TabLayout tabLayout;
@@ -133,7 +133,7 @@ public class MainActivity extends h implements TabLayout.d_2 {
     public final void scanWifi() {
         switch (tabLayout.getSelectedTabPosition()) {
             case 3:
-                infoFragment.adapter.m();
+                infoFragment.adapter.loadWifiInfo();
                 break;
             case 0:
                 if (!scanning) {
@@ -143,9 +143,9 @@ public class MainActivity extends h implements TabLayout.d_2 {
                         scanning = true;
                         setLoading(true);
                     } else {
-                        MessageDialogFragment dlg = new MessageDialogFragment();
+                        AlertDialogFragment dlg = new AlertDialogFragment();
                         dlg.message = getString(R.string.message_waning_wifi_info_update);
-                        dlg.f(n(), "");
+                        dlg.show(getSupportFragmentManager(), "");
                     }
                     // The page refreshes in both cases, showing whatever results are currently
                     // held.
@@ -162,8 +162,8 @@ public class MainActivity extends h implements TabLayout.d_2 {
      * info. Other positions leave the page unchanged.
      */
     @Override
-    public void i(final TabLayout.g tab) {
-        switch (tab.d) {
+    public void onTabSelected(final TabLayout.Tab tab) {
+        switch (tab.getPosition()) {
             default:
                 return;
 
@@ -183,11 +183,11 @@ public class MainActivity extends h implements TabLayout.d_2 {
     }
 
     @Override
-    public void e(final TabLayout.g tab) {
+    public void onTabUnselected(final TabLayout.Tab tab) {
     }
 
     @Override
-    public void h(final TabLayout.g tab) {
+    public void onTabReselected(final TabLayout.Tab tab) {
     }
 
     @Override
@@ -292,10 +292,8 @@ public class MainActivity extends h implements TabLayout.d_2 {
         final Toolbar toolbar = findViewById(R.id.activity_home_toolbar);
 
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        // The contains check keeps this listener from being added twice.
-        if (!tabLayout.F.contains(this)) {
-            tabLayout.F.add(this);
-        }
+        // addOnTabSelectedListener skips a listener already added, so it is never added twice.
+        tabLayout.addOnTabSelectedListener(this);
         // 最初の画面を選択
         if (page != null) {
             switch (page) {
@@ -316,7 +314,7 @@ public class MainActivity extends h implements TabLayout.d_2 {
         // setLoading depends on this view, so a scan must not finish before this assignment.
         disabledLayout = findViewById(R.id.layout_disable);
 
-        v(toolbar);
+        setSupportActionBar(toolbar);
 
         // アプリの評価について導入
         c.d.a.h.e = new c.d.a.h.b_2(2, 5);
@@ -373,8 +371,8 @@ public class MainActivity extends h implements TabLayout.d_2 {
             }
         }
         if (shouldShow) {
-            g.a_2 dlg = new g.a_2(this);
-            WeakReference<g> dialogRef = c.d.a.h.g;
+            AlertDialog.Builder dlg = new AlertDialog.Builder(this);
+            WeakReference<AlertDialog> dialogRef = c.d.a.h.g;
             // The weak reference to the last dialog stops a second one from opening while the
             // first is still alive.
             if (dialogRef == null || dialogRef.get() == null) {
@@ -384,36 +382,33 @@ public class MainActivity extends h implements TabLayout.d_2 {
                 int cancel = (c.d.a.h.e.h == 0 ? c.d.a.a_2.rta_dialog_cancel : c.d.a.h.e.h);
                 int no = (c.d.a.h.e.g == 0 ? c.d.a.a_2.rta_dialog_no : c.d.a.h.e.g);
                 int yes = (c.d.a.h.e.f == 0 ? c.d.a.a_2.rta_dialog_ok : c.d.a.h.e.f);
-                dlg.a.f = dlg.a.a.getText(title);
-                dlg.a.h = dlg.a.a.getText(message);
+                dlg.setTitle(title);
+                dlg.setMessage(message);
                 switch (c.d.a.h.e.i) {
                     case 0:
-                        dlg.a.o = true;
+                        dlg.setCancelable(true);
                         break;
                     case 1:
-                        dlg.a.o = false;
+                        dlg.setCancelable(false);
                         c.d.a.b_2 listener = new c.d.a.b_2();
-                        dlg.a.r = listener;
+                        dlg.setOnKeyListener(listener);
                         break;
                     case 2:
-                        dlg.a.o = false;
+                        dlg.setCancelable(false);
                         break;
                 }
                 c_2 listener = new c_2(this);
-                dlg.a.i = dlg.a.a.getText(yes);
-                dlg.a.j = listener;
+                dlg.setPositiveButton(yes, listener);
                 d_2 listener1 = new d_2(this);
-                dlg.a.m = dlg.a.a.getText(cancel);
-                dlg.a.n = listener1;
+                dlg.setNeutralButton(cancel, listener1);
                 c.d.a.e listener_never = new c.d.a.e(this);
-                dlg.a.k = dlg.a.a.getText(no);
-                dlg.a.l = listener_never;
+                dlg.setNegativeButton(no, listener_never);
                 f listener2 = new f(this);
-                dlg.a.p = listener2;
+                dlg.setOnCancelListener(listener2);
                 c.d.a.g listener3 = new c.d.a.g();
-                dlg.a.q = listener3;
+                dlg.setOnDismissListener(listener3);
                 // Every button and listener must be set on the builder before it is built.
-                final g dialog = dlg.a();
+                final AlertDialog dialog = dlg.create();
                 dialog.show();
                 c.d.a.h.g = new WeakReference<>(dialog);
             }
@@ -456,31 +451,31 @@ public class MainActivity extends h implements TabLayout.d_2 {
      * only on the AP list and info pages, the two tabs scanWifi acts on.
      */
     public void showPage(PageType page) {
-        q fragmentManager = n();
-        y transaction = new b.l.d.a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (page) {
             case PAGE_DEVICE_LIST:
-                transaction.e(R.id.content, apListFragment, "content");
+                transaction.replace(R.id.content, apListFragment, "content");
                 updateMenuVisible = false;
                 invalidateOptionsMenu();
                 break;
             case PAGE_AP_LIST:
-                transaction.e(R.id.content, deviceListFragment, "content");
+                transaction.replace(R.id.content, deviceListFragment, "content");
                 updateMenuVisible = true;
                 invalidateOptionsMenu();
                 break;
             case PAGE_RSSI:
-                transaction.e(R.id.content, rssiFragment, "content");
+                transaction.replace(R.id.content, rssiFragment, "content");
                 updateMenuVisible = false;
                 invalidateOptionsMenu();
                 break;
             case PAGE_INFO:
-                transaction.e(R.id.content, infoFragment, "content");
+                transaction.replace(R.id.content, infoFragment, "content");
                 updateMenuVisible = true;
                 invalidateOptionsMenu();
                 break;
         }
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -513,40 +508,40 @@ public class MainActivity extends h implements TabLayout.d_2 {
         // than four tabs.
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE: { //横向きだった時の処理
-                TabLayout.g tab0 = tabLayout.g(0);
+                TabLayout.Tab tab0 = tabLayout.getTabAt(0);
                 if (tab0 != null) {
-                    tab0.b(null);
+                    tab0.setIcon((Drawable) null);
                 }
-                TabLayout.g tab1 = tabLayout.g(1);
+                TabLayout.Tab tab1 = tabLayout.getTabAt(1);
                 if (tab1 != null) {
-                    tab1.b(null);
+                    tab1.setIcon((Drawable) null);
                 }
-                TabLayout.g tab2 = tabLayout.g(2);
+                TabLayout.Tab tab2 = tabLayout.getTabAt(2);
                 if (tab2 != null) {
-                    tab2.b(null);
+                    tab2.setIcon((Drawable) null);
                 }
-                TabLayout.g tab3 = tabLayout.g(3);
+                TabLayout.Tab tab3 = tabLayout.getTabAt(3);
                 if (tab3 != null) {
-                    tab3.b(null);
+                    tab3.setIcon((Drawable) null);
                 }
                 break;
             }
             case Configuration.ORIENTATION_PORTRAIT: { //縦向きだった時の処理
-                TabLayout.g tab0 = tabLayout.g(0);
+                TabLayout.Tab tab0 = tabLayout.getTabAt(0);
                 if (tab0 != null) {
-                    tab0.a(R.drawable.ic_ssidlist);
+                    tab0.setIcon(R.drawable.ic_ssidlist);
                 }
-                TabLayout.g tab1 = tabLayout.g(1);
+                TabLayout.Tab tab1 = tabLayout.getTabAt(1);
                 if (tab1 != null) {
-                    tab1.a(R.drawable.ic_router);
+                    tab1.setIcon(R.drawable.ic_router);
                 }
-                TabLayout.g tab2 = tabLayout.g(2);
+                TabLayout.Tab tab2 = tabLayout.getTabAt(2);
                 if (tab2 != null) {
-                    tab2.a(R.drawable.ic_floor_plan);
+                    tab2.setIcon(R.drawable.ic_floor_plan);
                 }
-                TabLayout.g tab3 = tabLayout.g(3);
+                TabLayout.Tab tab3 = tabLayout.getTabAt(3);
                 if (tab3 != null) {
-                    tab3.a(R.drawable.ic_info);
+                    tab3.setIcon(R.drawable.ic_info);
                 }
                 break;
             }
@@ -613,7 +608,7 @@ public class MainActivity extends h implements TabLayout.d_2 {
                     getString(R.string.message_question_enable_location);
             localAlertDialogFragmentLocation.positiveListener = (dialog, which) ->
                     startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
-            localAlertDialogFragmentLocation.f(n(), "tag");
+            localAlertDialogFragmentLocation.show(getSupportFragmentManager(), "tag");
         }
     }
 

@@ -84,12 +84,12 @@ public class MapMarkerView extends LinearLayout implements View.OnTouchListener 
             if (listener != null) {
                 // Store the marker's new position in the map data and redraw the map.
                 MapMarkerCallback callback = (MapMarkerCallback) listener;
-                TrafficNode node = callback.fragment.mapView.mapData.nodes.get(dataId);
+                TrafficNode node = callback.fragment.rssiMap.scanResult.nodes.get(dataId);
                 RssiMapFragment fragment = callback.fragment;
                 // x includes the fragment's marker offset; y is the top margin unchanged.
-                node.x = lParams.leftMargin + fragment.markerOffsetX;
-                node.y = lParams.topMargin;
-                fragment.mapView.invalidate();
+                node.posX = lParams.leftMargin + fragment.markerHalfWidth;
+                node.posY = lParams.topMargin;
+                fragment.rssiMap.invalidate();
             }
         }
 

@@ -6,7 +6,9 @@ import java.net.InetAddress;
 
 public class SsdpDiscovery {
 
-    public interface SsdpListener {}
+    public interface SsdpListener {
+        void parseSsdpResponse(String responseString);
+    }
 
     public final byte[] searchRequest = ("M-SEARCH * HTTP/1.1\n" +
             "ST: upnp:rootdevice\n" +

@@ -1,0 +1,52 @@
+package app.devicescan;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.jallevio.garakuta.wifiviewer.R;
+
+import java.io.ObjectOutputStream;
+import java.util.TimerTask;
+
+/**
+ * DeviceListFragment's one-second timer. It shows the done count and, once no ping thread runs,
+ * stops itself, puts the scan button back and writes the device list to netdevice.dat.
+ */
+public class RefreshTask extends TimerTask {
+    public final DeviceListFragment fragment;
+
+    public RefreshTask(DeviceListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
+            fragment.progressBar.setProgress(DeviceListFragment.getDoneCount(fragment));
+            if (DeviceListFragment.isScanRunning(fragment) || fragment.refreshTimer == null) {
+                return;
+            }
+            fragment.refreshTimer.cancel();
+            fragment.refreshTimer = null;
+            fragment.progressBar.setVisibility(View.GONE);
+            fragment.scanButton.setText(fragment.getText(R.string.device_button_scan));
+            fragment.scanButton.setEnabled(true);
+            // 次回起動時にonCreateViewで復元するデバイス一覧を保存する
+            try {
+                ObjectOutputStream objectStream = new ObjectOutputStream(
+                        activity.openFileOutput("netdevice.dat", Context.MODE_PRIVATE));
+                synchronized (fragment.deviceAdapter) {
+                    objectStream.writeObject(fragment.deviceAdapter.devices.devices);
+                }
+                objectStream.close();
+            } catch (Exception e) {
+                e.getMessage();
+            }
+        });
+    }
+}
