@@ -1,0 +1,41 @@
+package b.v;
+
+import static org.junit.Assert.assertEquals;
+
+import c.f.a.c.network.FrequencyBand;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UTest {
+
+    @Test
+    public void channelOfAFrequencyAtTheBandEdges() {
+        int[][] mhzToChannel = {
+                {2411, 0}, {2412, 1}, {2472, 13}, {2484, 14}, {2485, 0},
+                {4999, 0}, {5180, 36}, {5825, 165}, {5920, 184}, {5925, 0},
+        };
+        for (int[] c : mhzToChannel) {
+            assertEquals("" + c[0], c[1], u.a(c[0]));
+        }
+    }
+
+    @Test
+    public void bandOfAFrequencyAtTheBandEdges() {
+        FrequencyBand unknown = FrequencyBand.FrequencyBand_UnKnown;
+        int[] mhz = {2411, 2412, 2484, 2485, 5175, 5180, 5240, 5260, 5320, 5340,
+                5500, 5700, 5720, 5745, 5825, 5845, 5925};
+        FrequencyBand[] bands = {unknown, FrequencyBand.FrequencyBand_24,
+                FrequencyBand.FrequencyBand_24, unknown, unknown,
+                FrequencyBand.FrequencyBand_5_W52, FrequencyBand.FrequencyBand_5_W52,
+                FrequencyBand.FrequencyBand_5_W53, FrequencyBand.FrequencyBand_5_W53, unknown,
+                FrequencyBand.FrequencyBand_5_W56, FrequencyBand.FrequencyBand_5_W56, unknown,
+                FrequencyBand.FrequencyBand_5_W58, FrequencyBand.FrequencyBand_5_W58, unknown,
+                unknown};
+        for (int i = 0; i < mhz.length; i++) {
+            assertEquals("" + mhz[i], bands[i], u.b(mhz[i]));
+        }
+    }
+}
