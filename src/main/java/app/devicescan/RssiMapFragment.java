@@ -389,6 +389,7 @@ public class RssiMapFragment extends Fragment
     @Override
     public void onStart() {
         super.onStart();
+        loadFloorPlan();
     }
 
     @Override
