@@ -24,9 +24,9 @@ public class SsdpDiscovery {
 
     public SsdpDiscovery() {
         try {
-            // This goes to the broadcast address on port 1900, not the group in HOST. If this
-            // throws, searchPacket stays null.
-            this.searchPacket = new DatagramPacket(searchRequest, searchRequest.length, InetAddress.getByName("255.255.255.255"), 1900);
+            // This goes to the broadcast address (the system property "ssdp.address" may name
+            // another) on port 1900, not the group in HOST. If this throws, searchPacket stays null.
+            this.searchPacket = new DatagramPacket(searchRequest, searchRequest.length, InetAddress.getByName(System.getProperty("ssdp.address", "255.255.255.255")), 1900);
         } catch (Exception e) {
             e.getMessage();
         }
