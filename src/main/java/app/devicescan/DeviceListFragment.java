@@ -519,6 +519,9 @@ public class DeviceListFragment extends Fragment
                 return;
             }
             messageView.setVisibility(View.GONE);
+            deviceAdapter.refreshSelfIp();
+            deviceAdapter.devices.devices.clear();
+            deviceAdapter.notifyDataSetChanged();
             if (wifiManager != null) {
                 doneCount = 0;
 
@@ -577,9 +580,6 @@ public class DeviceListFragment extends Fragment
                 refreshTimer = new Timer();
                 refreshTimer.schedule(timerTask, 1_000L, 1_000L);
             }
-            deviceAdapter.refreshSelfIp();
-            deviceAdapter.devices.devices.clear();
-            deviceAdapter.notifyDataSetChanged();
 
             scanButton.setText(getText(R.string.device_button_now_scan));
             scanButton.setEnabled(false);
