@@ -10,8 +10,9 @@ import java.io.ObjectOutputStream;
 import java.util.TimerTask;
 
 /**
- * DeviceListFragment's one-second timer. It shows the done count and, once no ping thread runs,
- * stops itself, puts the scan button back and writes the device list to netdevice.dat.
+ * DeviceListFragment's one-second timer. It shows the done count and, once no ping thread and no
+ * UPnP description download runs, stops itself, puts the scan button back and writes the device
+ * list to netdevice.dat.
  */
 public class RefreshTask extends TimerTask {
     public final DeviceListFragment fragment;
@@ -29,6 +30,12 @@ public class RefreshTask extends TimerTask {
         activity.runOnUiThread(() -> {
             fragment.progressBar.setProgress(DeviceListFragment.getDoneCount(fragment));
             if (DeviceListFragment.isScanRunning(fragment) || fragment.refreshTimer == null) {
+                return;
+            }
+            // The last ping thread's finishPingRound may still be queued behind this run: hand the
+            // SSDP answers on now, and wait until their descriptions are read.
+            fragment.finishPingRound();
+            if (fragment.upnpThread != null && fragment.upnpThread.isAlive()) {
                 return;
             }
             fragment.refreshTimer.cancel();
