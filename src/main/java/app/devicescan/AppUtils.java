@@ -47,13 +47,11 @@ public class AppUtils {
     public static Boolean copyUriToFile(Context context, Uri uri, String filePath) {
         String fullPath = null;
         Boolean success = false;
-        try{
-            InputStream in  = context.getContentResolver().openInputStream(uri);
-            // filePath is appended as is, so it must start with "/". For example, "/images/123"
-            // becomes "<filesDir>/images/123". Its parent directory must already exist.
-            fullPath = context.getFilesDir() + filePath;
-            OutputStream out = new FileOutputStream(fullPath);
-
+        // filePath is appended as is, so it must start with "/". For example, "/images/123"
+        // becomes "<filesDir>/images/123". Its parent directory must already exist.
+        fullPath = context.getFilesDir() + filePath;
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(fullPath)) {
             // Transfer bytes from in to out
             byte[] buf = new byte[4096];
             int len;
@@ -62,8 +60,6 @@ public class AppUtils {
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
             success = true;
         }
         catch(Exception e){

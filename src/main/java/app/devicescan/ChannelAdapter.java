@@ -163,6 +163,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Cleared before the permission check, so without permission the list ends up empty.
         channels.clear();
         if (AppUtils.checkLocationPermission(context, false, 0) == false) {
+            notifyDataSetChanged();
             return;
         }
 

@@ -11,6 +11,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,10 +161,8 @@ public class DeviceListFragment extends Fragment
             int status = urlConnection.getResponseCode();
             if (status == HttpURLConnection.HTTP_OK) {
                 InputStream in = urlConnection.getInputStream();
-                String encode = urlConnection.getContentEncoding();
-                if (encode == null) {
-                    encode = "UTF-8";
-                }
+                // UPnPのディスクリプションはUTF-8(Content-Encodingはgzip等の圧縮で、文字コードではない)
+                String encode = "UTF-8";
                 InputStreamReader inReader = new InputStreamReader(in, encode);
                 BufferedReader bufReader = new BufferedReader(inReader);
 
@@ -273,7 +273,7 @@ public class DeviceListFragment extends Fragment
             }
         }
 
-        if (aliveCount > 1) {
+        if (aliveCount > 0) {
             return;
         }
 
@@ -443,26 +443,18 @@ public class DeviceListFragment extends Fragment
             device.vendor = "";
         }
 
-        // リスト更新
-        int updatePosition = -1;
-        boolean added = deviceAdapter.addDevice(device);
-        if (!added) {
-            updatePosition = deviceAdapter.updateDevice(device);
-        }
-
-        // 変更通知はメインスレッドより実施
-        final int position = updatePosition;
-        Activity activity = getActivity();
-
-        if (activity != null) {
-            Runnable runnable;
-            if (!added && (position >= 0 && position < deviceAdapter.getItemCount())) {
-                runnable = () -> deviceAdapter.notifyItemChanged(position);
+        // リスト更新と変更通知は、共にメインスレッドより実施
+        new Handler(Looper.getMainLooper()).post(() -> {
+            boolean added = deviceAdapter.addDevice(device);
+            if (added) {
+                deviceAdapter.notifyItemInserted(deviceAdapter.getItemCount() - 1);
             } else {
-                runnable = () -> deviceAdapter.notifyItemInserted(deviceAdapter.getItemCount() - 1);
+                int position = deviceAdapter.updateDevice(device);
+                if (position >= 0) {
+                    deviceAdapter.notifyItemChanged(position);
+                }
             }
-            activity.runOnUiThread(runnable);
-        }
+        });
     }
 
     /**
@@ -498,7 +490,7 @@ public class DeviceListFragment extends Fragment
         try {
             String firstLine = readBuffer.readLine(), line;
             if (firstLine.contains("HTTP") && firstLine.contains("200")) {
-                while ((line = readBuffer.readLine()).length() > 0) {
+                while ((line = readBuffer.readLine()) != null && line.length() > 0) {
                     String attr[] = line.split(":", 2);
                     if (attr.length == 2) {
                         responses.put(attr[0], attr[1].trim());
@@ -587,9 +579,23 @@ public class DeviceListFragment extends Fragment
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // onDestroyで止めたタイマを、走査が終わっていなければ再開する
+        if (refreshTimer != null) {
+            refreshTimer = new Timer();
+            refreshTimer.schedule(new RefreshTask(this), 1_000L, 1_000L);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         rootView = null;
+        // タイマを止める。走査が終わるまでrefreshTimerは残し、再表示時はonCreateで再開する
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
     }
 
     @Override
@@ -645,11 +651,9 @@ public class DeviceListFragment extends Fragment
                 DeviceList deviceList = deviceAdapter.devices;
                 Context context = getActivity();
                 // 保存済みのデバイス一覧を復元する(読めない場合はそのまま)
-                try {
-                    FileInputStream fileStream = context.openFileInput("netdevice.dat");
-                    ObjectInputStream objectStream = new ObjectInputStream(fileStream);
+                try (FileInputStream fileStream = context.openFileInput("netdevice.dat");
+                     ObjectInputStream objectStream = new ObjectInputStream(fileStream)) {
                     deviceList.devices = (ArrayList) objectStream.readObject();
-                    objectStream.close();
                 } catch (Exception e) {
                 }
                 deviceAdapter.listener= (int position) -> {
@@ -728,6 +732,7 @@ public class DeviceListFragment extends Fragment
                 }
             }
         }
+        bufferedReader.close();
         return Collections.unmodifiableMap(arpData);
     }
 }

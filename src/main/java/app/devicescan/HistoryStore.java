@@ -28,13 +28,11 @@ public class HistoryStore {
         if (list == null) {
             throw new NullPointerException();
         }
-        try {
-            // MODE_PRIVATE replaces the file, so the whole record list is rewritten on every save.
-            FileOutputStream fos = c.openFileOutput("rssi_map_history.dat", Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        // MODE_PRIVATE replaces the file, so the whole record list is rewritten on every save.
+        try (FileOutputStream fos = c.openFileOutput("rssi_map_history.dat", Context.MODE_PRIVATE);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+            // On failure, the in-memory list is kept.
             oos.writeObject(list.records);
-            // On failure, the in-memory list is kept and the file keeps its previous contents.
-            oos.close();
         } catch (Exception e) {
             // 保存に失敗しても処理を続ける
         }

@@ -2,6 +2,8 @@ package app.devicescan;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.jallevio.garakuta.wifiviewer.R;
@@ -43,17 +45,20 @@ public class RefreshTask extends TimerTask {
             fragment.progressBar.setVisibility(View.GONE);
             fragment.scanButton.setText(fragment.getText(R.string.device_button_scan));
             fragment.scanButton.setEnabled(true);
-            // 次回起動時にonCreateViewで復元するデバイス一覧を保存する
-            try {
-                ObjectOutputStream objectStream = new ObjectOutputStream(
-                        activity.openFileOutput("netdevice.dat", Context.MODE_PRIVATE));
-                synchronized (fragment.deviceAdapter) {
-                    objectStream.writeObject(fragment.deviceAdapter.devices.devices);
+            // 次回起動時にonCreateViewで復元するデバイス一覧を保存する。終わったスレッドが既に
+            // メインスレッドへ送った一覧の更新より後にするため、待ち行列の最後に置く
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    ObjectOutputStream objectStream = new ObjectOutputStream(
+                            activity.openFileOutput("netdevice.dat", Context.MODE_PRIVATE));
+                    synchronized (fragment.deviceAdapter) {
+                        objectStream.writeObject(fragment.deviceAdapter.devices.devices);
+                    }
+                    objectStream.close();
+                } catch (Exception e) {
+                    e.getMessage();
                 }
-                objectStream.close();
-            } catch (Exception e) {
-                e.getMessage();
-            }
+            });
         });
     }
 }

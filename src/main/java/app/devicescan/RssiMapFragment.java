@@ -395,9 +395,12 @@ public class RssiMapFragment extends Fragment
     @Override
     public void onStop() {
         super.onStop();
-        // Frees the floor plan pixels when the fragment stops.
+        // Frees the floor plan pixels when the fragment stops; onStart loads them again. The view
+        // lets go of the bitmap first so it never draws a recycled one.
         if (floorPlanBitmap != null) {
+            floorPlanView.setImageBitmap(null);
             floorPlanBitmap.recycle();
+            floorPlanBitmap = null;
         }
      }
 }

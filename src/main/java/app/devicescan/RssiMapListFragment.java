@@ -134,15 +134,13 @@ public class RssiMapListFragment extends Fragment
             if (history == null) {
                 throw new NullPointerException();
             }
-            try {
-                // This is the same file HistoryStore.save writes. The loaded list replaces the
-                // store's records, so the adapter sees them.
-                FileInputStream fis = storeContext.openFileInput("rssi_map_history.dat");
-                ObjectInputStream ois = new ObjectInputStream(fis);
+            // This is the same file HistoryStore.save writes. The loaded list replaces the
+            // store's records, so the adapter sees them.
+            try (FileInputStream fis = storeContext.openFileInput("rssi_map_history.dat");
+                 ObjectInputStream ois = new ObjectInputStream(fis)) {
                 // Any failure, such as the missing file on first run or unreadable data, keeps the
                 // list the store already holds.
                 history.records = (ArrayList<TrafficRecord>) ois.readObject();
-                ois.close();
             } catch (Exception e) {
                 // 読み込めない場合は現在の履歴のまま
             }

@@ -88,7 +88,8 @@ public class WifiInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     if (Build.VERSION.SDK_INT >= 28) {
                         NetworkCapabilities capabilities = conMgr.getNetworkCapabilities(network);
-                        if (!capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+                        // null once the network is gone
+                        if (capabilities == null || !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                             continue;
                         }
                         networkInfo = conMgr.getNetworkInfo(network);

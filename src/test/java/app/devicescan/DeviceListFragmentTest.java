@@ -2,6 +2,7 @@ package app.devicescan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,6 +26,8 @@ import b.v.u;
 
 import com.jallevio.garakuta.wifiviewer.MainActivity;
 import com.jallevio.garakuta.wifiviewer.R;
+import c.f.a.c.network.NetBiosClient;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -40,6 +43,8 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListFragmentTest {
@@ -51,24 +56,14 @@ public class DeviceListFragmentTest {
 
     @Test
     public void scanListsLoopbackDevicesAndKeepsThemForTheNextStart() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(new ArrayList<>());
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(wifi).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0100007F; // 127.0.0.1, first octet lowest
-        dhcp.gateway = 0xFE00007F;
-        shadowOf(wifi).setDhcpInfo(dhcp);
-
+        connectToLoopback();
         HttpServer nas = describe("127.0.0.2", "urn:schemas-upnp-org:device:MediaServer:1", "Living NAS");
         HttpServer lamp = describe("127.0.0.3", "urn:schemas-upnp-org:device:Basic:1", "Hall Lamp");
-        DatagramSocket ssdp = answer("127.0.0.1", 1900, ssdpReply(nas), ssdpReply(lamp));
+        // Like a device, the SSDP responder answers only a search that ends its header lines.
+        DatagramSocket ssdp = answer("127.0.0.1", 1900, "\r\n\r\n", ssdpReply(nas), ssdpReply(lamp));
         // NetBIOS: 127.0.0.4 names itself, every other address answers with no name.
-        DatagramSocket named = answer("127.0.0.4", 137, netbiosReply("PRINTER"));
-        DatagramSocket unnamed = answer("0.0.0.0", 137, new byte[12]);
+        DatagramSocket named = answer("127.0.0.4", 137, "", netbiosReply("PRINTER"));
+        DatagramSocket unnamed = answer("0.0.0.0", 137, "", new byte[12]);
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             activity.tabLayout.getTabAt(1).select();
@@ -79,10 +74,19 @@ public class DeviceListFragmentTest {
             scan.performClick();
             assertFalse(scan.isEnabled());
             assertEquals("Scanning…", scan.getText().toString());
+            // Another tab destroys the page: its timer stops, and starts again on the way back
+            // to finish the scan.
+            activity.tabLayout.getTabAt(0).select();
+            idle();
+            assertTrue(cancelled(page.refreshTimer));
+            activity.tabLayout.getTabAt(1).select();
+            idle();
+            scan = page.rootView.findViewById(R.id.button_ping_start);
             // A busy main thread: the timer's check and the last ping round's hand-off to the
             // UPnP download meet in one turn, which must still wait for the descriptions.
             long end = System.currentTimeMillis() + 60_000;
-            while (!scan.isEnabled() && System.currentTimeMillis() < end) {
+            while ((!scan.isEnabled() || page.refreshTimer != null)
+                    && System.currentTimeMillis() < end) {
                 Thread.sleep(1000);
                 idle();
             }
@@ -123,6 +127,33 @@ public class DeviceListFragmentTest {
     }
 
     @Test
+    public void aDeviceFoundOffTheMainThreadReachesTheListOnTheMainThread() throws Exception {
+        connectToLoopback();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.tabLayout.getTabAt(1).select();
+        idle();
+        DeviceListFragment page = activity.apListFragment;
+        int before = page.deviceAdapter.getItemCount();
+        // As a ping thread does: the list the view shows changes only with its notice.
+        Thread ping = new Thread(() -> page.addDevice(0x0500007F, ""));
+        ping.start();
+        ping.join();
+        assertEquals(before, page.deviceAdapter.getItemCount());
+        idle();
+        assertRow(page.deviceList, "127.0.0.5", "", R.drawable.ic_list_unknown);
+    }
+
+    @Test
+    public void anUnansweredNetBiosQueryClosesItsSocket() throws Exception {
+        NetBiosClient client = new NetBiosClient("127.0.0.9");
+        try {
+            client.queryName();
+        } catch (IOException unanswered) {
+        }
+        assertTrue(client.socket.isClosed());
+    }
+
+    @Test
     public void onlyA200AnswerIsKeptWithItsHeaders() {
         DeviceListFragment fragment = new DeviceListFragment();
         // As received: the rest of the 1024-byte buffer follows the answer.
@@ -134,6 +165,21 @@ public class DeviceListFragmentTest {
         assertEquals(1, fragment.upnpResponses.size());
         assertEquals("http://127.0.0.2:80/d.xml", fragment.upnpResponses.get(0).get("LOCATION"));
         assertEquals("upnp:rootdevice", fragment.upnpResponses.get(0).get("ST"));
+    }
+
+    /** Location granted, no access points, and a Wi-Fi connection as 127.0.0.1/24. */
+    private static void connectToLoopback() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(new ArrayList<>());
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0100007F; // 127.0.0.1, first octet lowest
+        dhcp.gateway = 0xFE00007F;
+        shadowOf(wifi).setDhcpInfo(dhcp);
     }
 
     private static void idle() {
@@ -188,8 +234,22 @@ public class DeviceListFragmentTest {
         return reply;
     }
 
-    /** A UDP responder on loopback: each datagram from loopback gets the replies. */
-    private static DatagramSocket answer(String host, int port, byte[]... replies)
+    /** The timer refuses new tasks once it is cancelled. */
+    private static boolean cancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
+    }
+
+    /** A UDP responder on loopback: each datagram from loopback that ends so gets the replies. */
+    private static DatagramSocket answer(String host, int port, String end, byte[]... replies)
             throws IOException {
         DatagramSocket socket = new DatagramSocket(null);
         socket.setReuseAddress(true);
@@ -200,7 +260,8 @@ public class DeviceListFragmentTest {
                 while (true) {
                     DatagramPacket request = new DatagramPacket(buffer, buffer.length);
                     socket.receive(request);
-                    if (!request.getAddress().isLoopbackAddress()) {
+                    if (!request.getAddress().isLoopbackAddress() || !new String(
+                            request.getData(), 0, request.getLength()).endsWith(end)) {
                         continue;
                     }
                     for (byte[] reply : replies) {

@@ -144,6 +144,11 @@ public class RssiMapListFragmentTest {
         String image = "/images/" + f.rssiMap.scanResult.timestamp;
         assertEquals(image, f.rssiMap.scanResult.description);
         assertTrue(new File(app.getFilesDir() + image).length() > 0);
+        map.pause().stop();
+        // Stopped, the view keeps no recycled floor plan for a draw to meet.
+        Bitmap kept = ((BitmapDrawable) f.floorPlanView.getDrawable()).getBitmap();
+        assertTrue(kept == null || !kept.isRecycled());
+        map.restart().start().resume();
         pickLayout(map, Activity.RESULT_CANCELED, null);
         Bitmap shown = ((BitmapDrawable) f.floorPlanView.getDrawable()).getBitmap();
         assertEquals(40, shown.getWidth());

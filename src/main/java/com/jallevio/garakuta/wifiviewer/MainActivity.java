@@ -422,6 +422,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         // Any process network binding is cleared on destroy. M and later use bindProcessToNetwork.
         // The older API is used only on LOLLIPOP and LOLLIPOP_MR1.
         super.onDestroy();
+        unregisterReceiver(scanResultReceiver);
 
         // ネットワークのバインディングの解除
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

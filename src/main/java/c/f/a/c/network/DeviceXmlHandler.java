@@ -13,6 +13,10 @@ public class DeviceXmlHandler extends DefaultHandler {
      */
     public static DeviceDescription device = new DeviceDescription();
     public ArrayList<String> path = new ArrayList<String>();
+    /**
+     * The current element's text so far: the parser may hand it over in several pieces.
+     */
+    public StringBuilder text = new StringBuilder();
 
     /**
      * Builds "\root\device\friendlyName" style paths with a backslash before each element. The
@@ -45,29 +49,30 @@ public class DeviceXmlHandler extends DefaultHandler {
 
     @Override
     public void characters(char[] ac, int i, int j) {
+        text.append(ac, i, j);
         String tagPath = "\\root\\device\\deviceType";
         if (matchesPath(tagPath, path)) {
-            device.deviceType = new String(ac, i, j);
+            device.deviceType = text.toString();
         }
         tagPath = "\\root\\device\\friendlyName";
         if (matchesPath(tagPath, path)) {
-            device.friendlyName = new String(ac, i, j);
+            device.friendlyName = text.toString();
         }
         tagPath = "\\root\\device\\manufacturer";
         if (matchesPath(tagPath, path)) {
-            device.manufacturer = new String(ac, i, j);
+            device.manufacturer = text.toString();
         }
         tagPath = "\\root\\device\\manufacturerURL";
         if (matchesPath(tagPath, path)) {
-            device.manufacturerUrl = new String(ac, i, j);
+            device.manufacturerUrl = text.toString();
         }
         tagPath = "\\root\\device\\modelDescription";
         if (matchesPath(tagPath, path)) {
-            device.modelDescription = new String(ac, i, j);
+            device.modelDescription = text.toString();
         }
         tagPath = "\\root\\device\\UDN";
         if (matchesPath(tagPath, path)) {
-            device.udn = new String(ac, i, j);
+            device.udn = text.toString();
         }
     }
 
@@ -92,5 +97,6 @@ public class DeviceXmlHandler extends DefaultHandler {
     public void startElement(String s, String s1, String s2, Attributes attributes) {
         // Uses the qualified name, so prefixed tags will not match the unprefixed paths.
         path.add(s2);
+        text.setLength(0);
     }
 }

@@ -59,21 +59,24 @@ public class NetBiosClient {
 
         // send the query to the target address on the configured port
         DatagramPacket sentPacket = new DatagramPacket(requestPacket, requestPacket.length, InetAddress.getByName(address), port);
-        socket.send(sentPacket);
         DatagramPacket receivedPacket = new DatagramPacket(responseBuffer, responseBuffer.length);
-        socket.receive(receivedPacket);
+        try {
+            socket.send(sentPacket);
+            socket.receive(receivedPacket);
+        } finally {
+            // Answered or not (a timeout throws), the socket is closed, so this instance cannot
+            // send another query.
+            socket.close();
+        }
         byte[] responsePacketData = receivedPacket.getData();
-        if (responsePacketData.length > 56) {
+        // Only a reply that reaches the end of the first name holds one.
+        if (receivedPacket.getLength() >= 57 + 15) {
             StringBuffer netBiosName = new StringBuffer(15);
             // The header (12 bytes), the echoed name (34) and type, class, TTL and length (10)
             // reach offset 56, which holds the name count. The first 15-character name starts at
             // 57.
             for (int i = 57; i < 57 + 15; i++) {
                 netBiosName.append((char) (responsePacketData[i] & 0xFF));
-            }
-            // The socket is closed after this answer, so this instance cannot send another query.
-            if (socket != null) {
-                socket.close();
             }
             // trim() drops the space padding of names shorter than 15 characters.
             return netBiosName.toString().trim();

@@ -10,12 +10,12 @@ public class SsdpDiscovery {
         void parseSsdpResponse(String responseString);
     }
 
-    public final byte[] searchRequest = ("M-SEARCH * HTTP/1.1\n" +
-            "ST: upnp:rootdevice\n" +
-            "MAN: \"ssdp:discover\"\n" +
-            "MX: 5\n" +
-            "HOST: 239.255.255.250:1900\n" +
-            "Content-Length: 0").getBytes();
+    public final byte[] searchRequest = ("M-SEARCH * HTTP/1.1\r\n" +
+            "ST: upnp:rootdevice\r\n" +
+            "MAN: \"ssdp:discover\"\r\n" +
+            "MX: 5\r\n" +
+            "HOST: 239.255.255.250:1900\r\n" +
+            "Content-Length: 0\r\n\r\n").getBytes();
 
     public DatagramPacket searchPacket;
     public DatagramSocket socket;
