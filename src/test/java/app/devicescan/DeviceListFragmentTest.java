@@ -24,10 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.v.u;
 
-import com.jallevio.garakuta.wifiviewer.MainActivity;
-import com.jallevio.garakuta.wifiviewer.R;
 import c.f.a.c.network.NetBiosClient;
 
+import com.jallevio.garakuta.wifiviewer.MainActivity;
+import com.jallevio.garakuta.wifiviewer.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
