@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.wifi.model.SignalInfo;
 
-import c.e.a.a.b_2;
+import com.kodmap.library.kmrecyclerviewstickyheader.KmStickyListener;
 
 import com.jallevio.garakuta.wifiviewer.R;
 import com.jallevio.garakuta.wifiviewer.view.ViewHeavyTraffic;
@@ -26,7 +26,7 @@ import java.util.List;
  * active channel. Index 0 is always a header once scanChannels has run.
  */
 public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements b_2 {
+        implements KmStickyListener {
     public Context context;
     public WifiManager wifiManager;
     public ArrayList<SignalInfo> channels = new ArrayList<>();
@@ -62,12 +62,12 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Every header uses the same layout, whatever its position.
      */
     @Override
-    public Integer a(Integer headerPosition) {
+    public Integer getHeaderLayout(Integer headerPosition) {
         return R.layout.list_header;
     }
 
     @Override
-    public void b(View header, Integer headerPosition) {
+    public void bindHeaderData(View header, Integer headerPosition) {
         TextView titleText = header.findViewById(R.id.text_title);
         SignalInfo info = this.getItem(headerPosition);
         titleText.setText(info.label);
@@ -77,7 +77,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Checks if an item at a given position is a Header
      */
     @Override
-    public Boolean c(Integer itemPosition) {
+    public Boolean isHeader(Integer itemPosition) {
         // Here enabled means "is a header row".
         SignalInfo info = this.getItem(itemPosition);
         return info.enabled;
@@ -87,11 +87,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Returns the header for this position
      */
     @Override
-    public Integer d(Integer itemPosition) {
+    public Integer getHeaderPositionForItem(Integer itemPosition) {
         // Walks back to the nearest header. Position 0 is never tested but is returned as the
         // fallback, since scanChannels always puts a header there.
         for (Integer i = itemPosition; i > 0; i--) {
-            if (this.c(i)) {
+            if (this.isHeader(i)) {
                 return i;
             }
         }
