@@ -14,14 +14,16 @@ import android.widget.AdapterView;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.a.a.d.i;
-import c.b.a.a.e.h;
-import c.b.a.a.e.j;
-import c.b.a.a.l.a_2;
-
 import c.f.a.c.network.FrequencyBand;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.jallevio.garakuta.wifiviewer.R;
 
 import java.util.ArrayList;
@@ -53,37 +55,33 @@ public class ApGraphFragment extends Fragment {
     }
 
     public final void setBaselineData(LineChart chart, FrequencyBand band) {
-        ArrayList<h> yVals = new ArrayList<h>();
+        ArrayList<Entry> yVals = new ArrayList<Entry>();
         // The two level-0 points sit at the band's first and last channel, for example -1 and 16
         // for ordinal 0.
         int[] channels = getBandRange(band);
         int ch0 = channels[0];
         int ch1 = channels[1];
-        yVals.add(new h(ch0, 0));
-        yVals.add(new h(ch1, 0));
+        yVals.add(new Entry(ch0, 0));
+        yVals.add(new Entry(ch1, 0));
         int color = AppUtils.getThemeColor(getActivity(), android.R.attr.textColorPrimary);
-        c.b.a.a.e.j set1 = new c.b.a.a.e.j(yVals, null);
-        set1.f = i.a_2.LEFT;
-        set1.o0(color);
-        if (set1.H == null) {
-            set1.H = new ArrayList<>();
-        }
-        set1.H.clear();
-        set1.H.add(color);
-        set1.R(color);
-        set1.r0(0f);
-        set1.O = false;
-        set1.m = false;
-        set1.w = color;
-        set1.P = false;
+        LineDataSet set1 = new LineDataSet(yVals, null);
+        set1.setAxisDependency(YAxis.AxisDependency.LEFT);
+        set1.setColor(color);
+        set1.setCircleColor(color);
+        set1.setValueTextColor(color);
+        set1.setLineWidth(0f);
+        set1.setDrawCircles(false);
+        set1.setDrawValues(false);
+        set1.setHighLightColor(color);
+        set1.setDrawCircleHole(false);
 
         // create a data object with the dataset
-        c.b.a.a.e.i data = new c.b.a.a.e.i(set1);
-        for (c.b.a.a.h.b.d_2 hd : data.i_2) {
-            hd.R(color);
+        LineData data = new LineData(set1);
+        for (IDataSet hd : data.getDataSets()) {
+            hd.setValueTextColor(color);
         }
-        for (c.b.a.a.h.b.d_2 hd : data.i_2) {
-            hd.n(0f);
+        for (IDataSet hd : data.getDataSets()) {
+            hd.setValueTextSize(0f);
         }
         chart.setData(data);
     }
@@ -94,8 +92,8 @@ public class ApGraphFragment extends Fragment {
 
         List<ScanResult> results = wifiManager.getScanResults();
 
-        c.b.a.a.e.i data = new c.b.a.a.e.i();
-        MinYAxisProvider isff = new MinYAxisProvider();
+        LineData data = new LineData();
+        MinYAxisProvider fillFormatter = new MinYAxisProvider();
         int idx = 0;
         for (ScanResult scanResult : results) {
             FrequencyBand freqtype = b.v.u.b(scanResult.frequency);
@@ -134,46 +132,44 @@ public class ApGraphFragment extends Fragment {
                 }
             }
 
-            ArrayList<h> yVals = new ArrayList<h>();
+            ArrayList<Entry> yVals = new ArrayList<Entry>();
             // Levels below -100 dBm are raised to -100, the floor the curve ends sit on.
             int level = Math.max(scanResult.level, -100);
             // For example, channel 6 at 20 MHz gives points 4, 6 and 8, and channel 36 at 40 MHz
             // gives 34, 38 and 42.
             int chMin = channel - 2;
             int chMax = chMin + width;
-            yVals.add(new h(chMin, -100));
-            yVals.add(new h(chMin + (chMax - chMin) / 2f, level));
-            yVals.add(new h(chMax, -100));
+            yVals.add(new Entry(chMin, -100));
+            yVals.add(new Entry(chMin + (chMax - chMin) / 2f, level));
+            yVals.add(new Entry(chMax, -100));
 
             String.format("setDataLineChart channel=%d, level=%d, width=%d", channel, level, width);
             int color = AppUtils.getThemeColor(getActivity(), android.R.attr.textColorPrimary);
-            c.b.a.a.e.j set1 = new c.b.a.a.e.j(yVals, null);
-            set1.f = i.a_2.LEFT;
-            set1.r0(2f);
-            set1.O = false;
-            set1.P = false;
-            set1.m = true;
-            set1.p = c.b.a.a.l.i.d(10f);
-            set1.h = new LabelFormatter(scanResult.SSID);
+            LineDataSet set1 = new LineDataSet(yVals, null);
+            set1.setAxisDependency(YAxis.AxisDependency.LEFT);
+            set1.setLineWidth(2f);
+            set1.setDrawCircles(false);
+            set1.setDrawCircleHole(false);
+            set1.setDrawValues(true);
+            set1.setValueTextSize(10f);
+            set1.setValueFormatter(new LabelFormatter(scanResult.SSID));
             // Colors cycle by index, so once there are more access points than palette entries,
             // colors repeat.
-            int color2 = a_2.a[idx % a_2.a.length];
-            set1.o0(color2);
-            set1.B = color2;
-            set1.C = null;
-            set1.F = true;
-            set1.N = isff;
-            set1.G = c.b.a.a.e.j.a_2.CUBIC_BEZIER;
-            set1.e_3 = scanResult.SSID;
+            int color2 = ColorTemplate.MATERIAL_COLORS[idx % ColorTemplate.MATERIAL_COLORS.length];
+            set1.setColor(color2);
+            set1.setFillColor(color2);
+            set1.setDrawFilled(true);
+            set1.setFillFormatter(fillFormatter);
+            set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            set1.setLabel(scanResult.SSID);
 
-            set1.R(color);
-            data.b(set1);
-            data.i_2.add(set1);
+            set1.setValueTextColor(color);
+            data.addDataSet(set1);
             idx += 1;
         }
         // If no scan result matched, setData is skipped and the baseline from setBaselineData
         // stays shown.
-        if (data.e() > 0) {
+        if (data.getDataSetCount() > 0) {
             chart.setData(data);
         }
     }
@@ -187,14 +183,9 @@ public class ApGraphFragment extends Fragment {
             // This is the same reset as in onStop, done before both data sets are rebuilt for the
             // current band.
             if (chart.getData() != null) {
-                ((c.b.a.a.e.i) chart.getData()).c();
-                chart.c_4.c();
-                chart.invalidate();
-                chart.c_4 = null;
-                chart.A = false;
-                chart.B = null;
-                chart.o.d = null;
-                chart.invalidate();
+                chart.getData().clearValues();
+                chart.clearValues();
+                chart.clear();
             }
             setBaselineData(chart, band);
             populateChart(chart, band);
@@ -271,14 +262,9 @@ public class ApGraphFragment extends Fragment {
         super.onStop();
         // Holding the lock keeps this reset from running while refreshChart rebuilds the chart.
         synchronized (lock) {
-            ((c.b.a.a.e.i) chart.getData()).c();
-            chart.c_4.c();
-            chart.invalidate();
-            chart.c_4 = null;
-            chart.A = false;
-            chart.B = null;
-            chart.o.d = null;
-            chart.invalidate();
+            chart.getData().clearValues();
+            chart.clearValues();
+            chart.clear();
 
             // This runs after the reset and detaches the chart's background callback and children.
             releaseViews(chart);
@@ -305,7 +291,7 @@ public class ApGraphFragment extends Fragment {
 
             LineChart chart = this.chart;
             FrequencyBand band = this.band;
-            chart.getDescription().a = false;
+            chart.getDescription().setEnabled(false);
             // if more than 60 entries are displayed in the chart, no values will be
             // drawn
             chart.setMaxVisibleValueCount(60);
@@ -324,41 +310,31 @@ public class ApGraphFragment extends Fragment {
             int labelCount = (channelMax - channelMin) / channelWidth;
             FrequencyBandFormatter formatter = new FrequencyBandFormatter();
             formatter.band = band;
-            c.b.a.a.d.h x = chart.getXAxis();
-            x.P = c.b.a.a.d.h.a_2.BOTTOM;
-            x.t = false;
-            x.q = 1f;
-            x.r = true;
-            if (labelCount > 25) {
-                labelCount = 25;
-            }
-            x.p = labelCount >= 2 ? labelCount : 2;
-            x.s = false;
-            x.f = AppUtils.getThemeColor(getActivity(), android.R.attr.textColorPrimary);
-            x.g = formatter;
-            x.f(channelMin);
-            x.f(channelMax);
+            XAxis x = chart.getXAxis();
+            x.setPosition(XAxis.XAxisPosition.BOTTOM);
+            x.setDrawGridLines(false);
+            x.setGranularity(1f);
+            x.setLabelCount(labelCount);
+            x.setTextColor(AppUtils.getThemeColor(getActivity(), android.R.attr.textColorPrimary));
+            x.setValueFormatter(formatter);
+            x.setAxisMaximum(channelMin);
+            x.setAxisMaximum(channelMax);
 
-            i y = chart.getAxisLeft();
-            y.p = 8;
-            y.s = false;
-            y.s = false;
-            y.f = AppUtils.getThemeColor(getActivity(), android.R.attr.textColorPrimary);
-            y.R = i.b_2.OUTSIDE_CHART;
-            y.q = 1f;
-            y.r = true;
-            y.f(-40);
-            y.E = true;
+            YAxis y = chart.getAxisLeft();
+            y.setLabelCount(8, false);
+            y.setTextColor(AppUtils.getThemeColor(getActivity(), android.R.attr.textColorPrimary));
+            y.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+            y.setGranularity(1f);
+            y.setAxisMaximum(-40);
             // -100 is the same floor that populateChart clamps levels to and anchors curve ends
             // at.
-            y.H = -100;
-            y.I = Math.abs(y.G - y.H);
+            y.setAxisMinimum(-100);
 
-            c.b.a.a.d.a_2 yr = chart.getAxisRight();
-            yr.v = false;
-            yr.t = false;
+            YAxis yr = chart.getAxisRight();
+            yr.setDrawLabels(false);
+            yr.setDrawGridLines(false);
 
-            chart.getLegend().a = false;
+            chart.getLegend().setEnabled(false);
         }
         return rootView;
     }

@@ -1,11 +1,11 @@
 package app.devicescan;
 
-import c.b.a.a.f.e;
-
 import c.f.a.c.network.FrequencyBand;
 
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
 // 周波数帯のチャンネル番号フォーマッタ（帯域外は空文字）
-public class FrequencyBandFormatter extends e {
+public class FrequencyBandFormatter extends ValueFormatter {
 
     /**
      * Used when no band is set.
@@ -18,7 +18,7 @@ public class FrequencyBandFormatter extends e {
      * to 64.
      */
     @Override
-    public String b(float value) {
+    public String getFormattedValue(float value) {
 
         int min, max, interval;
 

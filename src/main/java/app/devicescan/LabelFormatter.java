@@ -1,9 +1,9 @@
 package app.devicescan;
 
-import c.b.a.a.f.e;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 // 表示フォーマッタの設定
-public class LabelFormatter extends e {
+public class LabelFormatter extends ValueFormatter {
     public String label;
 
     public LabelFormatter (String l) {
@@ -11,7 +11,7 @@ public class LabelFormatter extends e {
     }
 
     @Override
-    public String b(float value) {
+    public String getFormattedValue(float value) {
         String ret = "";
         // Exactly -100 gets an empty label. Every other value shows the fixed label.
         if (value == -100) {

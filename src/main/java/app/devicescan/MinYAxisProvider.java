@@ -1,14 +1,15 @@
 package app.devicescan;
 
-import c.b.a.a.f.d_2;
-import c.b.a.a.h.b.e;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 /**
  * Ignores the data set and always returns the chart's current Y minimum.
  */
-public class MinYAxisProvider implements d_2 {
+public class MinYAxisProvider implements IFillFormatter {
     @Override
-    public float a(e dataSet, c.b.a.a.h.a.d_2 chart) {
+    public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider chart) {
         return chart.getYChartMin();
     }
 }

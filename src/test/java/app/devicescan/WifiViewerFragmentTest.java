@@ -21,6 +21,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.jallevio.garakuta.wifiviewer.MainActivity;
 import com.jallevio.garakuta.wifiviewer.R;
 import com.jallevio.garakuta.wifiviewer.view.ViewHeavyTraffic;
@@ -197,10 +200,11 @@ public class WifiViewerFragmentTest {
     // "label: x,y x,y ...;" for each data set of the graph
     private static String curves(Object graph) {
         StringBuilder out = new StringBuilder();
-        for (c.b.a.a.e.j set : ((ApGraphFragment) graph).chart.getData().i_2) {
-            out.append(set.e_3).append(':');
-            for (c.b.a.a.e.h point : set.entries) {
-                out.append(' ').append((int) point.x).append(',').append((int) point.y);
+        for (ILineDataSet data : ((ApGraphFragment) graph).chart.getData().getDataSets()) {
+            LineDataSet set = (LineDataSet) data;
+            out.append(set.getLabel()).append(':');
+            for (Entry point : set.getValues()) {
+                out.append(' ').append((int) point.getX()).append(',').append((int) point.getY());
             }
             out.append(';');
         }

@@ -96,11 +96,11 @@ public class WifiViewerRulesTest {
             formatter.band = bands[i];
             int min = labels[i][0];
             int max = labels[i][1];
-            assertEquals("", formatter.b(min - 0.5f));
-            assertEquals("" + min, formatter.b(min));
-            assertEquals("" + min, formatter.b(min + 0.7f));
-            assertEquals("" + max, formatter.b(max));
-            assertEquals("", formatter.b(max + 0.5f));
+            assertEquals("", formatter.getFormattedValue(min - 0.5f));
+            assertEquals("" + min, formatter.getFormattedValue(min));
+            assertEquals("" + min, formatter.getFormattedValue(min + 0.7f));
+            assertEquals("" + max, formatter.getFormattedValue(max));
+            assertEquals("", formatter.getFormattedValue(max + 0.5f));
         }
     }
 }

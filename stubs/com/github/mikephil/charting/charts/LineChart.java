@@ -5,70 +5,66 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class LineChart extends View implements c.b.a.a.h.a.d_2 {
-    public static class Component {
-        public boolean a = true;
-    }
+import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 
-    public static class Renderer {
-        public void c() {
-        }
-    }
-
-    public static class Touch {
-        public Object d;
-    }
-
-    public Renderer c_4 = new Renderer();
-    public boolean A;
-    public Object B;
-    public Touch o = new Touch();
-
-    private c.b.a.a.e.i data;
-    private final c.b.a.a.d.h xAxis = new c.b.a.a.d.h();
-    private final c.b.a.a.d.i axisLeft = new c.b.a.a.d.i();
-    private final c.b.a.a.d.i axisRight = new c.b.a.a.d.i();
-    private final Component description = new Component();
-    private final Component legend = new Component();
+public class LineChart extends View implements LineDataProvider {
+    private LineData data;
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
+    private final ComponentBase description = new ComponentBase();
+    private final ComponentBase legend = new ComponentBase();
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public c.b.a.a.e.i getData() {
+    public LineData getData() {
         return data;
     }
 
-    public void setData(c.b.a.a.e.i data) {
+    public void setData(LineData data) {
         this.data = data;
-        if (c_4 == null) {
-            c_4 = new Renderer();
-        }
+        invalidate();
     }
 
-    public c.b.a.a.d.h getXAxis() {
+    public void clearValues() {
+        data.clearValues();
+        invalidate();
+    }
+
+    public void clear() {
+        data = null;
+        invalidate();
+    }
+
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public c.b.a.a.d.i getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public c.b.a.a.d.i getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
-    public Component getDescription() {
+    public ComponentBase getDescription() {
         return description;
     }
 
-    public Component getLegend() {
+    public ComponentBase getLegend() {
         return legend;
     }
 
     @Override
     public float getYChartMin() {
-        return axisLeft.H;
+        return axisLeft.mAxisMinimum;
     }
 
     public void setMaxVisibleValueCount(int count) {
