@@ -41,12 +41,9 @@ import app.wifi.core.theme.ThemeOption;
 
 import b.v.u;
 
-import c.d.a.c_2;
-import c.d.a.d_2;
-import c.d.a.f;
-
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.tabs.TabLayout;
+import com.kobakei.ratethisapp.RateThisApp;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
@@ -317,7 +314,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         setSupportActionBar(toolbar);
 
         // アプリの評価について導入
-        c.d.a.h.e = new c.d.a.h.b_2(2, 5);
+        RateThisApp.sConfig = new RateThisApp.Config(2, 5);
         SharedPreferences preferences = getSharedPreferences("RateThisApp", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // A value of 0 means no install date is stored yet. The package's first-install time is
@@ -342,13 +339,13 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         // apply() updates the in-memory preferences at once, so these reads already see the new
         // count and install date.
         installDate = preferences.getLong("rta_install_date", 0);
-        c.d.a.h.a = new Date(installDate);
-        c.d.a.h.b = preferences.getInt("rta_launch_times", 0);
-        c.d.a.h.c = preferences.getBoolean("rta_opt_out", false);
+        RateThisApp.mInstallDate = new Date(installDate);
+        RateThisApp.mLaunchTimes = preferences.getInt("rta_launch_times", 0);
+        RateThisApp.mOptOut = preferences.getBoolean("rta_opt_out", false);
         long neverShowTimestamp = preferences.getLong("rta_ask_later_date", 0);
         // A missing ask-later date reads as 0, which is the epoch, so that date never holds the
         // dialog back.
-        c.d.a.h.d = new Date(neverShowTimestamp);
+        RateThisApp.mAskLaterDate = new Date(neverShowTimestamp);
         preferences = getSharedPreferences("RateThisApp", MODE_PRIVATE);
         {
             Date i = new Date(preferences.getLong("rta_install_date", 0));
@@ -356,14 +353,16 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
             preferences.getInt("rta_launch_times", 0);
             preferences.getBoolean("rta_opt_out", false);
         }
-        // The dialog stays hidden after opt-out. At or above e.c launches it shows at once. Below
-        // that, both the install date and the ask-later date must be at least e.b days old. For
-        // example, with 3 days, an install 5 days ago and ask-later 1 day ago keep it hidden.
+        // The dialog stays hidden after opt-out. At or above mCriteriaLaunchTimes launches it shows at
+        // once. Below that, both the install date and the ask-later date must be at least
+        // mCriteriaInstallDays days old. For example, with 3 days, an install 5 days ago and
+        // ask-later 1 day ago keep it hidden.
         boolean shouldShow = false;
-        if (!c.d.a.h.c) {
-            if (c.d.a.h.b < c.d.a.h.e.c) {
-                long l = TimeUnit.DAYS.toMillis(c.d.a.h.e.b);
-                if (!((new Date().getTime() - c.d.a.h.a.getTime() < l) || (new Date().getTime() - c.d.a.h.d.getTime() < l))) {
+        if (!RateThisApp.mOptOut) {
+            if (RateThisApp.mLaunchTimes < RateThisApp.sConfig.mCriteriaLaunchTimes) {
+                long l = TimeUnit.DAYS.toMillis(RateThisApp.sConfig.mCriteriaInstallDays);
+                if (!((new Date().getTime() - RateThisApp.mInstallDate.getTime() < l)
+                        || (new Date().getTime() - RateThisApp.mAskLaterDate.getTime() < l))) {
                     shouldShow = true;
                 }
             } else {
@@ -372,45 +371,50 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         }
         if (shouldShow) {
             AlertDialog.Builder dlg = new AlertDialog.Builder(this);
-            WeakReference<AlertDialog> dialogRef = c.d.a.h.g;
+            WeakReference<AlertDialog> dialogRef = RateThisApp.sDialogRef;
             // The weak reference to the last dialog stops a second one from opening while the
             // first is still alive.
             if (dialogRef == null || dialogRef.get() == null) {
                 // A resource id of 0 falls back to the library's default text.
-                int title = (c.d.a.h.e.d == 0 ? c.d.a.a_2.rta_dialog_title : c.d.a.h.e.d);
-                int message = (c.d.a.h.e.e == 0 ? c.d.a.a_2.rta_dialog_message : c.d.a.h.e.e);
-                int cancel = (c.d.a.h.e.h == 0 ? c.d.a.a_2.rta_dialog_cancel : c.d.a.h.e.h);
-                int no = (c.d.a.h.e.g == 0 ? c.d.a.a_2.rta_dialog_no : c.d.a.h.e.g);
-                int yes = (c.d.a.h.e.f == 0 ? c.d.a.a_2.rta_dialog_ok : c.d.a.h.e.f);
+                int title = (RateThisApp.sConfig.mTitleId == 0
+                        ? R.string.rta_dialog_title : RateThisApp.sConfig.mTitleId);
+                int message = (RateThisApp.sConfig.mMessageId == 0
+                        ? R.string.rta_dialog_message : RateThisApp.sConfig.mMessageId);
+                int cancel = (RateThisApp.sConfig.mCancelButton == 0
+                        ? R.string.rta_dialog_cancel : RateThisApp.sConfig.mCancelButton);
+                int no = (RateThisApp.sConfig.mNoButtonId == 0
+                        ? R.string.rta_dialog_no : RateThisApp.sConfig.mNoButtonId);
+                int yes = (RateThisApp.sConfig.mYesButtonId == 0
+                        ? R.string.rta_dialog_ok : RateThisApp.sConfig.mYesButtonId);
                 dlg.setTitle(title);
                 dlg.setMessage(message);
-                switch (c.d.a.h.e.i) {
+                switch (RateThisApp.sConfig.mCancelMode) {
                     case 0:
                         dlg.setCancelable(true);
                         break;
                     case 1:
                         dlg.setCancelable(false);
-                        c.d.a.b_2 listener = new c.d.a.b_2();
+                        RateThisApp.BackKeyListener listener = new RateThisApp.BackKeyListener();
                         dlg.setOnKeyListener(listener);
                         break;
                     case 2:
                         dlg.setCancelable(false);
                         break;
                 }
-                c_2 listener = new c_2(this);
+                RateThisApp.YesListener listener = new RateThisApp.YesListener(this);
                 dlg.setPositiveButton(yes, listener);
-                d_2 listener1 = new d_2(this);
+                RateThisApp.LaterListener listener1 = new RateThisApp.LaterListener(this);
                 dlg.setNeutralButton(cancel, listener1);
-                c.d.a.e listener_never = new c.d.a.e(this);
+                RateThisApp.NoListener listener_never = new RateThisApp.NoListener(this);
                 dlg.setNegativeButton(no, listener_never);
-                f listener2 = new f(this);
+                RateThisApp.CancelListener listener2 = new RateThisApp.CancelListener(this);
                 dlg.setOnCancelListener(listener2);
-                c.d.a.g listener3 = new c.d.a.g();
+                RateThisApp.DismissListener listener3 = new RateThisApp.DismissListener();
                 dlg.setOnDismissListener(listener3);
                 // Every button and listener must be set on the builder before it is built.
                 final AlertDialog dialog = dlg.create();
                 dialog.show();
-                c.d.a.h.g = new WeakReference<>(dialog);
+                RateThisApp.sDialogRef = new WeakReference<>(dialog);
             }
         }
 

@@ -26,6 +26,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.devicescan.AlertDialogFragment;
 
+import com.kobakei.ratethisapp.RateThisApp;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +47,7 @@ public class StartTest {
     private ActivityController<MainActivity> launch() {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE))
                 .setScanResults(new ArrayList<>());
-        c.d.a.h.g = null; // the rate dialog of an earlier test's launch is still referenced
+        RateThisApp.sDialogRef = null; // the rate dialog of an earlier test's launch is still referenced
         ShadowDialog.reset();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
