@@ -14,6 +14,8 @@ import android.widget.AdapterView;
 
 import androidx.fragment.app.Fragment;
 
+import b.v.Utils;
+
 import c.f.a.c.network.FrequencyBand;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -96,7 +98,7 @@ public class ApGraphFragment extends Fragment {
         MinYAxisProvider fillFormatter = new MinYAxisProvider();
         int idx = 0;
         for (ScanResult scanResult : results) {
-            FrequencyBand freqtype = b.v.u.b(scanResult.frequency);
+            FrequencyBand freqtype = Utils.getFrequencyBand(scanResult.frequency);
             log = "setDataLineChart freqtype = " + freqtype;
             // The combined W52/W53 band accepts results from either sub-band; every other band
             // needs an exact match.
@@ -110,7 +112,7 @@ public class ApGraphFragment extends Fragment {
                 }
             }
 
-            int channel = b.v.u.a(scanResult.frequency);
+            int channel = Utils.getChannel(scanResult.frequency);
             // Width is counted in channel numbers, which are 5 MHz apart, so 20 MHz spans 4. Below
             // API 23 and for unlisted widths every AP is drawn 4 wide.
             int width = 4;

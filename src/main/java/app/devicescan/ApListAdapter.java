@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.wifi.model.LabelEntry;
 
+import b.v.Utils;
+
 import com.jallevio.garakuta.wifiviewer.R;
 
 import java.io.BufferedReader;
@@ -138,7 +140,7 @@ public class ApListAdapter extends RecyclerView.Adapter {
         ApViewHolder item = (ApViewHolder) viewHolder;
         ScanResult scanResult = scanResults.get(position);
 
-        int ch = b.v.u.a(scanResult.frequency);
+        int ch = Utils.getChannel(scanResult.frequency);
 
         item.ssidText.setText(scanResult.SSID);
         item.bssidText.setText(scanResult.BSSID);

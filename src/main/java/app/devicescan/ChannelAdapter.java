@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.wifi.model.SignalInfo;
 
+import b.v.Utils;
+
 import com.kodmap.library.kmrecyclerviewstickyheader.KmStickyListener;
 
 import com.jallevio.garakuta.wifiviewer.R;
@@ -227,7 +229,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     continue;
                 }
 
-                int ch = b.v.u.a(result.frequency);
+                int ch = Utils.getChannel(result.frequency);
                 // span of channels above the AP's channel covered by its bandwidth
                 int td = 30;
                 // ScanResult.channelWidth exists only from API 23. Older devices always use the 20

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.wifi.model.Device;
 import app.wifi.model.DeviceList;
 
+import b.v.Utils;
+
 import com.jallevio.garakuta.wifiviewer.R;
 
 /**
@@ -118,7 +120,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
             name = device.info.friendlyName;
         }
         item.nameText.setText(name);
-        item.ipText.setText(b.v.u.d(device.signal));
+        item.ipText.setText(Utils.ipToString(device.signal));
         item.vendorText.setText(device.vendor);
 
         // icon chosen by the position of the type in Device.DeviceType

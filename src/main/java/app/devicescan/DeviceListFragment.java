@@ -33,7 +33,7 @@ import c.f.a.c.network.DeviceXmlHandler;
 import c.f.a.c.network.NetBiosClient;
 import c.f.a.c.network.SsdpDiscovery;
 
-import b.v.u;
+import b.v.Utils;
 
 import c.g.ping.PingTarget;
 import c.g.ping.PingTask;
@@ -205,8 +205,8 @@ public class DeviceListFragment extends Fragment
         while (count_ip < endIp) {
             try {
                 myip = baseip | network;
-                u.d(myip);
-                String address = u.d(myip);
+                Utils.ipToString(myip);
+                String address = Utils.ipToString(myip);
                 PingTarget pingTarget = new PingTarget();
                 pingTarget.hostname = address;
                 pingTarget.params.timeoutMillis = Math.max(10, 1000);
@@ -224,7 +224,7 @@ public class DeviceListFragment extends Fragment
                 pingTarget.thread = new Thread(new PingTask(pingTarget, pingCallback));
                 pingTarget.thread.start();
                 pingTarget.thread.join();
-                u.d(myip);
+                Utils.ipToString(myip);
 
                 network += (1 << 24);
                 count_ip++;
@@ -326,10 +326,10 @@ public class DeviceListFragment extends Fragment
                                         try {
                                             byte[] iparray = InetAddress.getByName(host)
                                                     .getAddress();
-                                            int ipaddr = (int) u.c(iparray);
+                                            int ipaddr = (int) Utils.bytesToIp(iparray);
                                             String.format("UPnP_update_device_data " +
                                                             "ip_address = %s",
-                                                    u.d(ipaddr));
+                                                    Utils.ipToString(ipaddr));
                                             addDevice(ipaddr, location);
                                         } catch (Exception e) {
                                             String.format("UPnP_update_device_data " +
@@ -352,7 +352,7 @@ public class DeviceListFragment extends Fragment
      * 想定されています)。
      */
     public synchronized void addDevice(int signal, String location) {
-        String strSignal = u.d(signal);
+        String strSignal = Utils.ipToString(signal);
         Device device = new Device();
 
         if (!location.equals("")) {
@@ -383,7 +383,7 @@ public class DeviceListFragment extends Fragment
         }
         device.signal = signal;
         try {
-            NetBiosClient netbiosClient = new NetBiosClient(u.d(device.signal));
+            NetBiosClient netbiosClient = new NetBiosClient(Utils.ipToString(device.signal));
             String netbiosName = netbiosClient.queryName();
             device.address = netbiosName;
         } catch (Exception e) {
@@ -414,7 +414,7 @@ public class DeviceListFragment extends Fragment
 
         if (device.signal == localIp) {
             device.online = true;
-            device.deviceName = u.t();
+            device.deviceName = Utils.getWifiMacAddress();
             device.type = Device.DeviceType.SmartPhone;
             if (device.address == null) {
                 device.address = Build.MODEL;
@@ -424,7 +424,7 @@ public class DeviceListFragment extends Fragment
         } else {
             device.online = false;
             try {
-                device.deviceName = u.s(u.d(device.signal));
+                device.deviceName = Utils.getMacFromArp(Utils.ipToString(device.signal));
             } catch (Exception e) {
                 e.getMessage();
             }
@@ -663,7 +663,7 @@ public class DeviceListFragment extends Fragment
                     dialog.title = getString(R.string.device_title_show_web);
                     dialog.message = getString(R.string.device_message_show_web);
                     dialog.positiveListener = ((DialogInterface d, int w) -> {
-                        String uriString = "http://" + u.d(device.signal);
+                        String uriString = "http://" + Utils.ipToString(device.signal);
                         Uri uri = Uri.parse(uriString);
                         Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(webIntent);

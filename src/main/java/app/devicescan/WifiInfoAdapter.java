@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.wifi.model.HostInfo;
 
+import b.v.Utils;
+
 import com.jallevio.garakuta.wifiviewer.R;
 
 import java.util.ArrayList;
@@ -123,19 +125,19 @@ public class WifiInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (connInfo.getIpAddress() != 0) {
             // Addresses arrive as ints. A value of 0 means the address was not obtained, so that
             // row is left out and the list can be shorter.
-            addItem(context.getString(R.string.wifiinfo_ip_address), b.v.u.d(connInfo.getIpAddress()));
+            addItem(context.getString(R.string.wifiinfo_ip_address), Utils.ipToString(connInfo.getIpAddress()));
         }
         if (dhcpInfo.netmask != 0) {
-            addItem(context.getString(R.string.dhcpinfo_netmask), b.v.u.d(dhcpInfo.netmask));
+            addItem(context.getString(R.string.dhcpinfo_netmask), Utils.ipToString(dhcpInfo.netmask));
         }
         if (dhcpInfo.dns1 != 0) {
-            addItem(context.getString(R.string.dhcpinfo_DNS1), b.v.u.d(dhcpInfo.dns1));
+            addItem(context.getString(R.string.dhcpinfo_DNS1), Utils.ipToString(dhcpInfo.dns1));
         }
         if (dhcpInfo.dns2 != 0) {
-            addItem(context.getString(R.string.dhcpinfo_DNS2), b.v.u.d(dhcpInfo.dns2));
+            addItem(context.getString(R.string.dhcpinfo_DNS2), Utils.ipToString(dhcpInfo.dns2));
         }
         if (dhcpInfo.gateway != 0) {
-            addItem(context.getString(R.string.dhcpinfo_Gateway), b.v.u.d(dhcpInfo.gateway));
+            addItem(context.getString(R.string.dhcpinfo_Gateway), Utils.ipToString(dhcpInfo.gateway));
         }
 
         // SSID
@@ -149,7 +151,7 @@ public class WifiInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Only these four band values add a frequency row. Any other result adds none, and the
             // switch has no default.
-            switch (b.v.u.b(connInfo.getFrequency())) {
+            switch (Utils.getFrequencyBand(connInfo.getFrequency())) {
                 case FrequencyBand_24:
                     addItem(context.getString(R.string.wifiinfo_frequency), "2.4GHz");
                     break;
@@ -169,7 +171,7 @@ public class WifiInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             // The channel row is added whatever band the switch above matched, including none.
-            int channel = b.v.u.a(connInfo.getFrequency());
+            int channel = Utils.getChannel(connInfo.getFrequency());
             addItem(context.getString(R.string.wifiinfo_channel), String.valueOf(channel));
         }
 
@@ -177,7 +179,7 @@ public class WifiInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         addItem(context.getString(R.string.wifiinfo_link_speed), connInfo.getLinkSpeed() + " Mbps");
 
         // MACアドレス
-        addItem(context.getString(R.string.wifiinfo_mac_address), b.v.u.t());
+        addItem(context.getString(R.string.wifiinfo_mac_address), Utils.getWifiMacAddress());
 
         // ネットワークID
         addItem(context.getString(R.string.wifiinfo_network_id), String.valueOf(connInfo.getNetworkId()));

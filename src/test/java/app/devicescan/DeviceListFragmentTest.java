@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.v.u;
+import b.v.Utils;
 
 import c.f.a.c.network.NetBiosClient;
 
@@ -190,7 +190,7 @@ public class DeviceListFragmentTest {
     private static android.view.View row(RecyclerView list, String address) {
         DeviceAdapter adapter = (DeviceAdapter) list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (u.d(adapter.getDevice(i).signal).equals(address)) {
+            if (Utils.ipToString(adapter.getDevice(i).signal).equals(address)) {
                 list.scrollToPosition(i);
                 idle();
                 return list.findViewHolderForAdapterPosition(i).itemView;

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import b.v.Utils;
+
 import com.jallevio.garakuta.wifiviewer.MainActivity;
 import com.jallevio.garakuta.wifiviewer.R;
 
@@ -79,7 +81,7 @@ public class WifiInfoTest {
         WifiInfoFragment page = activity.infoFragment;
         assertEquals(Arrays.asList("IP address=192.168.1.23", "Netmask=255.255.255.0", "DNS 1=192.168.1.1",
                 "Gateway=192.168.1.254", "SSID=\"HomeNet\"", "BSSID=aa:bb:cc:dd:ee:ff",
-                "Frequency band=5GHz(W52)", "Channel=36", "Link speed=433 Mbps", "MAC address=" + b.v.u.t(),
+                "Frequency band=5GHz(W52)", "Channel=36", "Link speed=433 Mbps", "MAC address=" + Utils.getWifiMacAddress(),
                 "Network ID=7", "RSSI=-55 dBm", "Supplicant state=COMPLETED", "5GHz band=Supported",
                 "Device-to-AP RTT=Not supported", "Enhanced power reporting=Not supported",
                 "Wi-Fi Direct (P2P)=Not supported", "Preferred network offload=Not supported"),

@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.devicescan.DeviceListFragment;
 import app.devicescan.DeviceListFragment.ScanCallback;
 
-import b.v.u;
+import b.v.Utils;
 
 import ping.PingOptions;
 import ping.PingResult;
@@ -66,7 +66,7 @@ public class PingTask implements Runnable {
             PingOptions options = target.params;
             PingResult res;
             try {
-                res = u.k(address, options);
+                res = Utils.ping(address, options);
             } catch (InterruptedException e) {
                 res = new PingResult(address);
                 res.reachable = false;
@@ -98,7 +98,7 @@ public class PingTask implements Runnable {
                 if (res.reachable) {
                     // The first reachable reply records the host and cancels, so the loop stops
                     // after it.
-                    scanCallback.fragment.addDevice((int) u.c(res.address.getAddress()), "");
+                    scanCallback.fragment.addDevice((int) Utils.bytesToIp(res.address.getAddress()), "");
                     scanCallback.target.cancelled = true;
                 }
             }

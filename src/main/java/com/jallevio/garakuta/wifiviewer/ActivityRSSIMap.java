@@ -14,7 +14,7 @@ import app.devicescan.RssiMapFragment;
 import app.wifi.model.TrafficRecord;
 import app.wifi.core.theme.ThemeOption;
 
-import b.v.u;
+import b.v.Utils;
 
 public class ActivityRSSIMap extends AppCompatActivity {
     public HistoryStore sharedHelper = null;
@@ -24,8 +24,8 @@ public class ActivityRSSIMap extends AppCompatActivity {
     public ThemeOption theme;
 
     /**
-     * The theme comes from the intent extra first, then from u.q, then DEFAULT, so it is never
-     * null when setTheme runs.
+     * The theme comes from the intent extra first, then from Utils.loadTheme, then DEFAULT, so it is
+     * never null when setTheme runs.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,12 +36,12 @@ public class ActivityRSSIMap extends AppCompatActivity {
         } else {
             theme = (ThemeOption) arg.getSerializable("KEY_ARG_CURRENT_THEME");
             if (theme != null) {
-                u.H(this, theme.themeResId);
+                Utils.saveTheme(this, theme.themeResId);
             }
             data = (TrafficRecord) arg.getSerializable("KEY_ARG_DATA");
         }
         if (theme == null) {
-            theme = ThemeOption.fromValue(u.q(this));
+            theme = ThemeOption.fromValue(Utils.loadTheme(this));
             if (theme == null) {
                 theme = ThemeOption.DEFAULT;
             }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.devicescan.SettingsFragment;
 import app.wifi.core.theme.ThemeOption;
 
-import b.v.u;
+import b.v.Utils;
 
 public class ActivitySetting extends AppCompatActivity {
 
@@ -21,8 +21,8 @@ public class ActivitySetting extends AppCompatActivity {
     public SettingsFragment settingsFragment;
 
     /**
-     * The theme comes from the intent extra first, then from u.q, then DEFAULT, so it is never
-     * null when setTheme runs.
+     * The theme comes from the intent extra first, then from Utils.loadTheme, then DEFAULT, so it is
+     * never null when setTheme runs.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -32,11 +32,11 @@ public class ActivitySetting extends AppCompatActivity {
         } else {
             theme = (ThemeOption) arg.getSerializable("KEY_ARG_CURRENT_THEME");
             if (theme != null) {
-                u.H(this, theme.themeResId);
+                Utils.saveTheme(this, theme.themeResId);
             }
         }
         if (theme == null) {
-            theme = ThemeOption.fromValue(u.q(this));
+            theme = ThemeOption.fromValue(Utils.loadTheme(this));
             if (theme == null) {
                 theme = ThemeOption.DEFAULT;
             }

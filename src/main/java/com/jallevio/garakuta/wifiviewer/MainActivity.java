@@ -39,7 +39,7 @@ import app.devicescan.WifiViewerFragment;
 import c.f.a.c.network.NetworkBinder;
 import app.wifi.core.theme.ThemeOption;
 
-import b.v.u;
+import b.v.Utils;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.tabs.TabLayout;
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         } else {
             theme = (ThemeOption) arg.getSerializable("KEY_ARG_CURRENT_THEME");
             if(theme != null) {
-                u.H(this, theme.themeResId);
+                Utils.saveTheme(this, theme.themeResId);
             }
             // Same numbering as the tab positions. An unknown number leaves page null, and then no
             // fragment is placed at startup.
@@ -232,13 +232,13 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
             }
         }
         if(theme == null) {
-            theme = ThemeOption.fromValue(u.q(this));
+            theme = ThemeOption.fromValue(Utils.loadTheme(this));
             if (theme == null) {
                 theme = ThemeOption.DEFAULT;
             }
         }
-        // Theme selection falls back from the intent extra to u.q to DEFAULT. It must be applied
-        // before super.onCreate.
+        // Theme selection falls back from the intent extra to Utils.loadTheme to DEFAULT. It must be
+        // applied before super.onCreate.
         setTheme(theme.themeResId);
 
         boolean wifi = false;

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class UTest {
+public class UtilsTest {
 
     @Test
     public void channelOfAFrequencyAtTheBandEdges() {
@@ -18,7 +18,7 @@ public class UTest {
                 {4999, 0}, {5180, 36}, {5825, 165}, {5920, 184}, {5925, 0},
         };
         for (int[] c : mhzToChannel) {
-            assertEquals("" + c[0], c[1], u.a(c[0]));
+            assertEquals("" + c[0], c[1], Utils.getChannel(c[0]));
         }
     }
 
@@ -35,16 +35,16 @@ public class UTest {
                 FrequencyBand.FrequencyBand_5_W58, FrequencyBand.FrequencyBand_5_W58, unknown,
                 unknown};
         for (int i = 0; i < mhz.length; i++) {
-            assertEquals("" + mhz[i], bands[i], u.b(mhz[i]));
+            assertEquals("" + mhz[i], bands[i], Utils.getFrequencyBand(mhz[i]));
         }
     }
 
     @Test
     public void addressesRoundTripInDhcpInfoOrder() {
         // DhcpInfo keeps the first octet in the lowest byte.
-        assertEquals(0x0200007FL, u.c(new byte[] {127, 0, 0, 2}));
-        assertEquals("127.0.0.2", u.d(0x0200007F));
+        assertEquals(0x0200007FL, Utils.bytesToIp(new byte[] {127, 0, 0, 2}));
+        assertEquals("127.0.0.2", Utils.ipToString(0x0200007F));
         byte[] high = {(byte) 192, (byte) 168, 1, (byte) 254};
-        assertEquals("192.168.1.254", u.d((int) u.c(high)));
+        assertEquals("192.168.1.254", Utils.ipToString((int) Utils.bytesToIp(high)));
     }
 }

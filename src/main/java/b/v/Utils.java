@@ -22,12 +22,12 @@ import java.util.regex.Pattern;
  * Helpers: channel and band of a frequency, IPv4 conversions in DhcpInfo byte order, one system
  * ping, MAC addresses, and the saved theme.
  */
-public class u {
+public class Utils {
 
     /**
      * 周波数(MHz)からチャンネル番号を求める。2.4GHz帯は1〜14、5GHz帯は(f - 5000) / 5、それ以外は0。
      */
-    public static int a(int frequency) {
+    public static int getChannel(int frequency) {
         if (frequency == 2484) {
             return 14;
         }
@@ -43,8 +43,8 @@ public class u {
     /**
      * 周波数(MHz)から周波数帯を求める。
      */
-    public static FrequencyBand b(int frequency) {
-        int channel = a(frequency);
+    public static FrequencyBand getFrequencyBand(int frequency) {
+        int channel = getChannel(frequency);
         if (frequency >= 2412 && frequency <= 2484) {
             return FrequencyBand.FrequencyBand_24;
         }
@@ -69,7 +69,7 @@ public class u {
     /**
      * InetAddress.getAddress()のバイト列を、DhcpInfoと同じ並び(第1オクテットが最下位)の値にする。
      */
-    public static long c(byte[] address) {
+    public static long bytesToIp(byte[] address) {
         return ((address[3] & 0xffL) << 24) | ((address[2] & 0xffL) << 16)
                 | ((address[1] & 0xffL) << 8) | (address[0] & 0xffL);
     }
@@ -77,7 +77,7 @@ public class u {
     /**
      * DhcpInfoの並びのアドレスを"192.168.0.1"の形式にする。
      */
-    public static String d(int address) {
+    public static String ipToString(int address) {
         return (address & 0xff) + "." + ((address >> 8) & 0xff) + "."
                 + ((address >> 16) & 0xff) + "." + ((address >>> 24) & 0xff);
     }
@@ -85,7 +85,7 @@ public class u {
     /**
      * システムのpingを1回実行する。pingを実行できない場合は例外を投げる。
      */
-    public static PingResult k(InetAddress address, PingOptions options)
+    public static PingResult ping(InetAddress address, PingOptions options)
             throws IOException, InterruptedException {
         int timeoutSeconds = Math.max(1, options.timeoutMillis / 1000);
         Process process = new ProcessBuilder("ping", "-c", "1", "-W", String.valueOf(timeoutSeconds),
@@ -116,7 +116,7 @@ public class u {
     /**
      * ARPテーブルから指定したIPアドレスのMACアドレスを取得する。見つからない場合はnull。
      */
-    public static String s(String ipAddress) throws IOException {
+    public static String getMacFromArp(String ipAddress) throws IOException {
         BufferedReader reader = new BufferedReader(new FileReader(new File("/proc/net/arp")));
         try {
             String line;
@@ -135,7 +135,7 @@ public class u {
     /**
      * Wi-FiインターフェースのMACアドレス。取得できない場合は空文字。
      */
-    public static String t() {
+    public static String getWifiMacAddress() {
         try {
             NetworkInterface wlan = NetworkInterface.getByName("wlan0");
             byte[] mac = wlan == null ? null : wlan.getHardwareAddress();
@@ -155,14 +155,14 @@ public class u {
     /**
      * 選択したテーマを保存する。
      */
-    public static void H(Context context, int themeResId) {
+    public static void saveTheme(Context context, int themeResId) {
         preferences(context).edit().putInt("theme", themeResId).apply();
     }
 
     /**
      * 保存したテーマ。未保存の場合は0。
      */
-    public static int q(Context context) {
+    public static int loadTheme(Context context) {
         return preferences(context).getInt("theme", 0);
     }
 
