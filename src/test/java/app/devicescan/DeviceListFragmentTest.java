@@ -132,7 +132,7 @@ public class DeviceListFragmentTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.tabLayout.getTabAt(1).select();
         idle();
-        DeviceListFragment page = activity.apListFragment;
+        DeviceListFragment page = activity.deviceListFragment;
         int before = page.deviceAdapter.getItemCount();
         // As a ping thread does: the list the view shows changes only with its notice.
         Thread ping = new Thread(() -> page.addDevice(0x0500007F, ""));

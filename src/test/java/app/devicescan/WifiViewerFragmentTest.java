@@ -82,7 +82,7 @@ public class WifiViewerFragmentTest {
         shadowOf(wifi).setConnectionInfo(info);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return controller.get().deviceListFragment;
+        return controller.get().wifiViewerFragment;
     }
 
     private static void idle() {

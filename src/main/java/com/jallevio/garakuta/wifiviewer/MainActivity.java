@@ -59,10 +59,10 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
     public TabLayout tabLayout;
     public ConstraintLayout disabledLayout;
 
-    public DeviceListFragment apListFragment;
+    public DeviceListFragment deviceListFragment;
     public RssiMapListFragment rssiFragment;
     public WifiInfoFragment infoFragment;
-    public WifiViewerFragment deviceListFragment;
+    public WifiViewerFragment wifiViewerFragment;
 
     public WifiManager wifiManager;
 
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
             // Only tab 0 reacts to new results. Other tabs ignore the broadcast.
             switch (tabLayout.getSelectedTabPosition()) {
                 case 0:
-                    deviceListFragment.refreshCurrentPage();
+                    wifiViewerFragment.refreshCurrentPage();
                     break;
                 default:
                     break;
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
                     }
                     // The page refreshes in both cases, showing whatever results are currently
                     // held.
-                    deviceListFragment.refreshCurrentPage();
+                    wifiViewerFragment.refreshCurrentPage();
                 }
                 break;
             default:
@@ -276,14 +276,14 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         setContentView(R.layout.activity_main);
 
         // New fragments are created on every onCreate, and each is retained across recreation.
-        apListFragment = new DeviceListFragment();
-        apListFragment.setRetainInstance(true);
+        deviceListFragment = new DeviceListFragment();
+        deviceListFragment.setRetainInstance(true);
         rssiFragment = new RssiMapListFragment();
         rssiFragment.setRetainInstance(true);
         infoFragment = new WifiInfoFragment();
         infoFragment.setRetainInstance(true);
-        deviceListFragment = new WifiViewerFragment();
-        deviceListFragment.setRetainInstance(true);
+        wifiViewerFragment = new WifiViewerFragment();
+        wifiViewerFragment.setRetainInstance(true);
 
         // ActionBarのセット
         final Toolbar toolbar = findViewById(R.id.activity_home_toolbar);
@@ -451,8 +451,8 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
     }
 
     /**
-     * PAGE_AP_LIST shows deviceListFragment and PAGE_DEVICE_LIST shows apListFragment. Tab 0
-     * therefore hosts deviceListFragment, which the scan code refreshes. The update item is shown
+     * PAGE_AP_LIST shows wifiViewerFragment and PAGE_DEVICE_LIST shows deviceListFragment. Tab 0
+     * therefore hosts wifiViewerFragment, which the scan code refreshes. The update item is shown
      * only on the AP list and info pages, the two tabs scanWifi acts on.
      */
     public void showPage(PageType page) {
@@ -460,12 +460,12 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (page) {
             case PAGE_DEVICE_LIST:
-                transaction.replace(R.id.content, apListFragment, "content");
+                transaction.replace(R.id.content, deviceListFragment, "content");
                 updateMenuVisible = false;
                 invalidateOptionsMenu();
                 break;
             case PAGE_AP_LIST:
-                transaction.replace(R.id.content, deviceListFragment, "content");
+                transaction.replace(R.id.content, wifiViewerFragment, "content");
                 updateMenuVisible = true;
                 invalidateOptionsMenu();
                 break;
