@@ -114,7 +114,7 @@ public class ApListAdapter extends RecyclerView.Adapter {
             }
         }
         // Assigned even when the table is partial or empty.
-        repository.apList = oui;
+        repository.ouiList = oui;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ApListAdapter extends RecyclerView.Adapter {
         item.ssidText.setText(scanResult.SSID);
         item.bssidText.setText(scanResult.BSSID);
         // The vendor column is a lookup in HistoryStore keyed by BSSID.
-        item.vendorText.setText(repository.getSsidForBssid(scanResult.BSSID));
+        item.vendorText.setText(repository.getVendorForBssid(scanResult.BSSID));
         item.channelText.setText(ch + "ch");
         item.rssiText.setText(scanResult.level + "dBm");
         item.encryptText.setText(scanResult.capabilities);

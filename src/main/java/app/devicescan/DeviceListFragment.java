@@ -438,7 +438,7 @@ public class DeviceListFragment extends Fragment
         }
 
         if (!device.deviceName.equals("")) {
-            device.vendor = deviceStore.getSsidForBssid(device.deviceName);
+            device.vendor = deviceStore.getVendorForBssid(device.deviceName);
         } else {
             device.vendor = "";
         }

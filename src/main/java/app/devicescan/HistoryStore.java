@@ -19,7 +19,7 @@ public class HistoryStore {
     public static HistoryStore instance;
     public Context context = null;
 
-    public ArrayList<LabelEntry> apList;
+    public ArrayList<LabelEntry> ouiList;
     public TrafficRecordList history = new TrafficRecordList();
 
     public void save() {
@@ -50,7 +50,7 @@ public class HistoryStore {
     }
 
     /* 保持しているAPリストから、指定したＢＳＳＩＤに対応する事業者を提示する */
-    public String getSsidForBssid(String bssid) {
+    public String getVendorForBssid(String bssid) {
         // A null BSSID gives an empty string, the same as no match.
         if (bssid == null) return "";
 
@@ -61,7 +61,7 @@ public class HistoryStore {
             // 0x001A2B. The masked value is compared with each entry code. Non-hex input or a null
             // list ends up in the catch and returns "".
             int target = Integer.parseInt(mac, 16) & 0xffcffff;
-            for (LabelEntry entry : instance.apList) {
+            for (LabelEntry entry : instance.ouiList) {
                 if (entry.code == target) {
                     return entry.text;
                 }

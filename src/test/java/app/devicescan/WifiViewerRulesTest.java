@@ -32,7 +32,7 @@ public class WifiViewerRulesTest {
     public void ouiTableLinesAndVendorLookup() {
         HistoryStore store = new ApListAdapter(app).repository;
 
-        List<LabelEntry> oui = store.apList;
+        List<LabelEntry> oui = store.ouiList;
         assertEquals(0x608B0E, oui.get(0).code);
         assertEquals("Apple, Inc.", oui.get(0).text);
         assertEquals("HUAWEI TECHNOLOGIES CO.,LTD", oui.get(4).text);
@@ -40,13 +40,13 @@ public class WifiViewerRulesTest {
         assertEquals("Intel Corporate", oui.get(8).text);
 
         // The two low bits of the first octet (local, group) are masked off.
-        assertEquals("Apple, Inc.", store.getSsidForBssid("63:8B:0E:00:00:01"));
-        assertEquals("Intel Corporate", store.getSsidForBssid("ac:ed:5c:00:00:01"));
-        assertEquals("", store.getSsidForBssid("00:11:22:33:44:55"));
-        assertEquals("", store.getSsidForBssid("zz:zz:zz:00:00:00"));
-        assertEquals("", store.getSsidForBssid(null));
+        assertEquals("Apple, Inc.", store.getVendorForBssid("63:8B:0E:00:00:01"));
+        assertEquals("Intel Corporate", store.getVendorForBssid("ac:ed:5c:00:00:01"));
+        assertEquals("", store.getVendorForBssid("00:11:22:33:44:55"));
+        assertEquals("", store.getVendorForBssid("zz:zz:zz:00:00:00"));
+        assertEquals("", store.getVendorForBssid(null));
         // Only null is checked: a BSSID under six hex digits throws before the lookup.
-        assertThrows(StringIndexOutOfBoundsException.class, () -> store.getSsidForBssid("12:34"));
+        assertThrows(StringIndexOutOfBoundsException.class, () -> store.getVendorForBssid("12:34"));
     }
 
     static ScanResult result(int mhz, int width) {
