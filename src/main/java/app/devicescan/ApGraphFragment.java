@@ -195,39 +195,38 @@ public class ApGraphFragment extends Fragment {
     }
 
     /**
-     * Cases follow FrequencyBand declaration order, so reordering its constants changes every
-     * range. An ordinal above 5 leaves all three values at 0.
+     * FrequencyBand_UnKnown leaves all three values at 0.
      */
     public final int[] getBandRange(FrequencyBand band) {
         int[] result = new int[3];
-        // first channel, last channel and label step, by band ordinal
-        switch (band.ordinal()) {
-            case 0:
+        // first channel, last channel and label step, by band
+        switch (band) {
+            case FrequencyBand_24:
                 result[0] = -1;
                 result[1] = 16;
                 result[2] = 1;
                 break;
-            case 1:
+            case FrequencyBand_5_W52:
                 result[0] = 32;
                 result[1] = 52;
                 result[2] = 4;
                 break;
-            case 2:
+            case FrequencyBand_5_W53:
                 result[0] = 48;
                 result[1] = 68;
                 result[2] = 4;
                 break;
-            case 3:
+            case FrequencyBand_5_W56:
                 result[0] = 96;
                 result[1] = 144;
                 result[2] = 4;
                 break;
-            case 4:
+            case FrequencyBand_5_W58:
                 result[0] = 149;
                 result[1] = 165;
                 result[2] = 4;
                 break;
-            case 5:
+            case FrequencyBand_5_W52_W53:
                 result[0] = 32;
                 result[1] = 68;
                 result[2] = 4;

@@ -123,19 +123,19 @@ public class DeviceAdapter extends RecyclerView.Adapter {
         item.ipText.setText(Utils.ipToString(device.signal));
         item.vendorText.setText(device.vendor);
 
-        // icon chosen by the position of the type in Device.DeviceType
-        switch (device.type.ordinal()) {
-            case 1:
+        // icon chosen by the type
+        switch (device.type) {
+            case Router:
                 item.iconImage.setImageResource(R.drawable.ic_list_router);
                 break;
-            case 2:
+            case PC:
                 item.iconImage.setImageResource(R.drawable.ic_list_pc);
                 break;
-            case 3:
-            case 4:
+            case MediaServer:
+            case StorageServer:
                 item.iconImage.setImageResource(R.drawable.ic_list_hdd);
                 break;
-            case 5:
+            case SmartPhone:
                 item.iconImage.setImageResource(R.drawable.ic_list_smartphone);
                 break;
             default:
