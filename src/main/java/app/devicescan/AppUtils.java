@@ -36,7 +36,7 @@ public class AppUtils {
         Resources.Theme theme = activity.getTheme();
         theme.resolveAttribute(id, out, true);
         // getColor(int, Theme) exists from API 23. Older versions use the theme-less overload.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return activity.getResources().getColor(out.resourceId, theme);
         } else {
             return activity.getResources().getColor(out.resourceId);
@@ -115,12 +115,12 @@ public class AppUtils {
         int version = Build.VERSION.SDK_INT ;
 
         // < 23
-        if( version < 23 ){
+        if( version < Build.VERSION_CODES.M ){
             result = true ;
         }
         else{
             // < 29
-            if( version < 29 ){
+            if( version < Build.VERSION_CODES.Q ){
                 // API 23 to 28 need coarse location. API 29 and later need fine location for Wi-Fi
                 // information.
                 permission = Manifest.permission.ACCESS_COARSE_LOCATION;

@@ -81,14 +81,14 @@ public class WifiInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.items.clear();
 
         // ネットワーク接続情報
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
             if (conMgr.getAllNetworks() != null) {
                 for (Network network : conMgr.getAllNetworks()) {
                     NetworkInfo networkInfo;
 
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         NetworkCapabilities capabilities = conMgr.getNetworkCapabilities(network);
                         // null once the network is gone
                         if (capabilities == null || !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
@@ -105,7 +105,7 @@ public class WifiInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     NetworkInfo.DetailedState detailed = networkInfo.getDetailedState();
                 }
             }
-        } else if (Build.VERSION.SDK_INT <= 20) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo.State state = networkInfo.getState();
@@ -147,7 +147,7 @@ public class WifiInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         addItem(context.getString(R.string.wifiinfo_bssid), connInfo.getBSSID());
 
         // 周波数
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             // Only these four band values add a frequency row. Any other result adds none, and the
             // switch has no default.
@@ -191,7 +191,7 @@ public class WifiInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         addItem(context.getString(R.string.wifiinfo_supplicant_state), connInfo.getSupplicantState().toString());
 
         // その他WIFI情報
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             // 5GHz対応
             if (wifiManager.is5GHzBandSupported()) {
