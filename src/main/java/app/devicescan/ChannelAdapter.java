@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Flat list mixing group header rows and channel rows. A row with enabled true is a header, not an
+ * Flat list mixing group header rows and channel rows. A row with header true is a header, not an
  * active channel. Index 0 is always a header once scanChannels has run.
  */
 public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
@@ -80,9 +80,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     @Override
     public Boolean isHeader(Integer itemPosition) {
-        // Here enabled means "is a header row".
         SignalInfo info = this.getItem(itemPosition);
-        return info.enabled;
+        return info.header;
     }
 
     /**
@@ -107,7 +106,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemViewType(int position) {
         SignalInfo info = channels.get(position);
-        if (info.enabled) {
+        if (info.header) {
             return 0;
         } else {
             return 1;
@@ -144,15 +143,14 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SignalInfo channel = this.getItem(position);
 
-        if (channel.enabled) {
+        if (channel.header) {
             HeaderViewHolder myViewHolder = (HeaderViewHolder)viewHolder;
             myViewHolder.titleText.setText(channel.label);
         } else {
             ChannelViewHolder myViewHolder = (ChannelViewHolder)viewHolder;
-            // width holds the number of access points counted on this channel, not a bandwidth.
             myViewHolder.channelText.setText(channel.channel + "ch");
-            myViewHolder.countText.setText(String.valueOf(channel.width));
-            myViewHolder.heavyTrafficGraph.setRate(channel.power);
+            myViewHolder.countText.setText(String.valueOf(channel.apCount));
+            myViewHolder.heavyTrafficGraph.setRate(channel.rate);
             myViewHolder.heavyTrafficGraph.invalidate();
         }
     }
@@ -174,58 +172,58 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // group
         info = new SignalInfo();
-        info.enabled = true;
+        info.header = true;
         info.label = context.getString(R.string.tab_aplist_24);
         channels.add(info);
 
         // 2.4GHz
         for (int channel = 1; channel <= 14; channel++) {
             info = new SignalInfo();
-            info.enabled = false;
+            info.header = false;
             info.label = "";
-            info.width = 0;
-            info.power = 0;
+            info.apCount = 0;
+            info.rate = 0;
             info.channel = channel;
             channels.add(info);
         }
 
         // group
         info = new SignalInfo();
-        info.enabled = true;
+        info.header = true;
         info.label = context.getString(R.string.tab_aplist_5ln);
         channels.add(info);
 
         // 5GHz LOW
         for (int channel = 36; channel <= 64; channel += 4) {
             info = new SignalInfo();
-            info.enabled = false;
+            info.header = false;
             info.label = "";
-            info.width = 0;
-            info.power = 0;
+            info.apCount = 0;
+            info.rate = 0;
             info.channel = channel;
             channels.add(info);
         }
 
         // group
         info = new SignalInfo();
-        info.enabled = true;
+        info.header = true;
         info.label = context.getString(R.string.tab_aplist_5h);
         channels.add(info);
 
         // 5GHz HIGH
         for (int channel = 100; channel <= 140; channel += 4) {
             info = new SignalInfo();
-            info.enabled = false;
+            info.header = false;
             info.label = "";
-            info.width = 0;
-            info.power = 0;
+            info.apCount = 0;
+            info.rate = 0;
             info.channel = channel;
             channels.add(info);
         }
 
         for (ScanResult result : results) {
             for (SignalInfo channel : channels) {
-                if (channel.enabled) {
+                if (channel.header) {
                     continue;
                 }
 
@@ -256,17 +254,17 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // channels 5 to 7. At 40 MHz it hits 5 to 11. An 80 MHz AP on 36 hits rows 36, 40,
                 // 44 and 48.
                 if (channel.channel > (ch - 2) && channel.channel < (ch + td)) {
-                    channel.width++;
+                    channel.apCount++;
                 }
             }
         }
 
         for (SignalInfo channel : channels) {
-            if (channel.enabled) {
+            if (channel.header) {
                 continue;
             }
             // Ten access points give 1.0. There is no upper clamp, so 15 give 1.5.
-            channel.power = (float)channel.width / 10.0f;
+            channel.rate = channel.apCount / 10.0f;
         }
         // Full refresh, because every row object was replaced.
         notifyDataSetChanged();

@@ -73,8 +73,8 @@ public class WifiViewerRulesTest {
         // "|" for a band header, then the AP count of each channel row
         StringBuilder counts = new StringBuilder();
         for (SignalInfo row : adapter.channels) {
-            counts.append(row.enabled ? "|" : row.width + " ");
-            assertEquals(row.width / 10f, row.power, 0f);
+            counts.append(row.header ? "|" : row.apCount + " ");
+            assertEquals(row.apCount / 10f, row.rate, 0f);
         }
         // 2.4 GHz 1..14, W52/W53 36..64, W56 100..140
         assertEquals("|2 2 1 0 0 0 0 0 0 1 1 1 1 1 |1 1 1 1 1 0 0 0 |1 1 1 1 1 1 1 1 0 0 0 ",
