@@ -283,7 +283,7 @@ public class DeviceListFragment extends Fragment
             stoppedBroadcastThread = false;
         } else {
             // Close the socket of SSDP client.
-            ssdpClient.searching = true;
+            ssdpClient.stopped = true;
             if (ssdpClient.socket != null) {
                 ssdpClient.socket.close();
                 ssdpClient.socket = null;
@@ -462,10 +462,10 @@ public class DeviceListFragment extends Fragment
      */
     public void receiveSsdpResponses() {
         byte[] receiveData = new byte[1024];
-        ssdpClient.searching = false;
+        ssdpClient.stopped = false;
         DatagramPacket receivePacket = new DatagramPacket(receiveData, receiveData.length);
 
-        while (!ssdpClient.searching) {
+        while (!ssdpClient.stopped) {
             try {
                 ssdpClient.socket.receive(receivePacket);
                 if (ssdpClient.listener == null) {

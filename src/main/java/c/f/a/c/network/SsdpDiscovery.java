@@ -19,7 +19,7 @@ public class SsdpDiscovery {
 
     public DatagramPacket searchPacket;
     public DatagramSocket socket;
-    public Boolean searching = false;
+    public Boolean stopped = false;
     public SsdpListener listener;
 
     public SsdpDiscovery() {
