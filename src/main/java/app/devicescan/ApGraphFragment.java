@@ -89,7 +89,6 @@ public class ApGraphFragment extends Fragment {
     }
 
     public final void populateChart(LineChart chart, FrequencyBand selectedFrequencyBand) {
-        String log = "setDataLineChart band = " + selectedFrequencyBand;
         AppUtils.checkLocationPermission(getActivity(), false, 0);
 
         List<ScanResult> results = wifiManager.getScanResults();
@@ -99,7 +98,6 @@ public class ApGraphFragment extends Fragment {
         int idx = 0;
         for (ScanResult scanResult : results) {
             FrequencyBand freqtype = Utils.getFrequencyBand(scanResult.frequency);
-            log = "setDataLineChart freqtype = " + freqtype;
             // The combined W52/W53 band accepts results from either sub-band; every other band
             // needs an exact match.
             if (selectedFrequencyBand == FrequencyBand.FrequencyBand_5_W52_W53) {

@@ -68,7 +68,6 @@ public class DeviceAdapter extends RecyclerView.Adapter {
         this.devices = new DeviceList();
         this.context = context;
 
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         refreshSelfIp();
     }
 
@@ -143,8 +142,6 @@ public class DeviceAdapter extends RecyclerView.Adapter {
                 break;
         }
 
-        String log = String.format("getView [%d] ip=%08x, ip=%08x, mac=%s", position, selfIp, device.signal, device.deviceName);
-
         // Only the entry whose signal equals this phone's DHCP address gets the marker.
         if (selfIp == device.signal) {
             item.selfApImage.setVisibility(View.VISIBLE);
@@ -189,7 +186,6 @@ public class DeviceAdapter extends RecyclerView.Adapter {
                 Device dev = devices.devices.get(i);
                 if (dev.deviceName != null && device.deviceName != null &&
                         !dev.deviceName.equals("") && !device.deviceName.equals("")) {
-                    String log = String.format("update %s %s", dev.deviceName, device.deviceName);
                     if (!device.deviceName.contains(dev.deviceName)) {
                         continue;
                     }
@@ -214,7 +210,6 @@ public class DeviceAdapter extends RecyclerView.Adapter {
                     if (dev.info == null) {
                         dev.info = device.info;
                     }
-                    String log = "update type = " + device.type;
                     return i;
                 }
             }

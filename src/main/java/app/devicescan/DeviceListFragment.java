@@ -205,7 +205,6 @@ public class DeviceListFragment extends Fragment
         while (count_ip < endIp) {
             try {
                 myip = baseip | network;
-                Utils.ipToString(myip);
                 String address = Utils.ipToString(myip);
                 PingTarget pingTarget = new PingTarget();
                 pingTarget.hostname = address;
@@ -224,7 +223,6 @@ public class DeviceListFragment extends Fragment
                 pingTarget.thread = new Thread(new PingTask(pingTarget, pingCallback));
                 pingTarget.thread.start();
                 pingTarget.thread.join();
-                Utils.ipToString(myip);
 
                 network += (1 << 24);
                 count_ip++;
@@ -352,7 +350,6 @@ public class DeviceListFragment extends Fragment
      * 想定されています)。
      */
     public synchronized void addDevice(int signal, String location) {
-        String strSignal = Utils.ipToString(signal);
         Device device = new Device();
 
         if (!location.equals("")) {

@@ -180,7 +180,6 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         String description = repository.history.records.get(position).description;
 
         if (description != null && !description.equals("")) {
-            String log = "remove paath = " + context.getFilesDir() + description;
             // description is joined to the files dir with no separator added. "/map1.png" becomes
             // filesDir + "/map1.png".
             File file = new File(context.getFilesDir() + description);

@@ -331,7 +331,6 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
                 e.printStackTrace();
             }
             editor.putLong("rta_install_date", now.getTime());
-            now.toString();
         }
         // The launch count grows by one on every onCreate.
         editor.putInt("rta_launch_times", preferences.getInt("rta_launch_times", 0) + 1);

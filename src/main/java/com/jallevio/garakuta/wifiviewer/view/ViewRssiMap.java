@@ -143,7 +143,6 @@ public class ViewRssiMap extends View {
 		tn.kind = TrafficNode.NodeKind.STATION;
 		// The level is the current connection's RSSI at the moment of the tap.
 		tn.level = info.getRssi();
-		info.getRssi();
 		scanResult.nodes.add(tn);
 		invalidate();
 
