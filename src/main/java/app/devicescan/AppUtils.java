@@ -26,10 +26,6 @@ public class AppUtils {
     //日時用のフォーマット
     public static DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
-    static {
-        new SimpleDateFormat("HH:mm");
-    }
-
     //テーマのカラーを取得する
     public static int getThemeColor(Activity activity, int id) {
         TypedValue out = new TypedValue();

@@ -24,7 +24,6 @@ import com.jallevio.garakuta.wifiviewer.R;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Lists saved RSSI maps. Tapping an item opens it read-only, delete asks for confirmation first,
@@ -38,10 +37,6 @@ public class RssiMapListFragment extends Fragment
     public Button createNewButton;
     public TextView messageView;
     public HistoryAdapter adapter;
-
-    {
-        new HashMap<>();
-    }
 
     /* ************************************************************ */
     /* ************************************************************ */
