@@ -169,8 +169,8 @@ public class WifiViewerFragment extends Fragment implements TabLayout.OnTabSelec
      */
     public void refreshCurrentPage() {
 
-        // Tab indexes must stay in step with the switches in onTabSelected and selectPage. The list
-        // pages take the fragment monitor first and then its lock. Other code taking both must use the same
+        // Tab indexes must match the switches in onTabSelected and selectPage. The list pages take
+        // the fragment monitor first and then its lock. Other code taking both must use the same
         // order to avoid deadlock.
         int selected = tabLayout.getSelectedTabPosition();
         switch (selected) {

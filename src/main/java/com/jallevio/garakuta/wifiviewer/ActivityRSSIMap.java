@@ -24,8 +24,8 @@ public class ActivityRSSIMap extends AppCompatActivity {
     public ThemeOption theme;
 
     /**
-     * The theme comes from the intent extra first, then from Utils.loadTheme, then DEFAULT, so it is
-     * never null when setTheme runs.
+     * The theme comes from the intent extra first, then from Utils.loadTheme, then DEFAULT, so it
+     * is never null when setTheme runs.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {

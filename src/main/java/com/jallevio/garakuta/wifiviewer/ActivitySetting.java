@@ -21,8 +21,8 @@ public class ActivitySetting extends AppCompatActivity {
     public SettingsFragment settingsFragment;
 
     /**
-     * The theme comes from the intent extra first, then from Utils.loadTheme, then DEFAULT, so it is
-     * never null when setTheme runs.
+     * The theme comes from the intent extra first, then from Utils.loadTheme, then DEFAULT, so it
+     * is never null when setTheme runs.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {

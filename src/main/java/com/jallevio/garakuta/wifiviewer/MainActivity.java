@@ -237,8 +237,8 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
                 theme = ThemeOption.DEFAULT;
             }
         }
-        // Theme selection falls back from the intent extra to Utils.loadTheme to DEFAULT. It must be
-        // applied before super.onCreate.
+        // Theme selection falls back from the intent extra to Utils.loadTheme to DEFAULT. It must
+        // be applied before super.onCreate.
         setTheme(theme.themeResId);
 
         boolean wifi = false;
@@ -352,8 +352,8 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
             preferences.getInt("rta_launch_times", 0);
             preferences.getBoolean("rta_opt_out", false);
         }
-        // The dialog stays hidden after opt-out. At or above mCriteriaLaunchTimes launches it shows at
-        // once. Below that, both the install date and the ask-later date must be at least
+        // The dialog stays hidden after opt-out. At or above mCriteriaLaunchTimes launches it shows
+        // at once. Below that, both the install date and the ask-later date must be at least
         // mCriteriaInstallDays days old. For example, with 3 days, an install 5 days ago and
         // ask-later 1 day ago keep it hidden.
         boolean shouldShow = false;
