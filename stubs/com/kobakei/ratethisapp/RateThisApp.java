@@ -57,8 +57,9 @@ public class RateThisApp {
         }
     }
 
-    // "Later": asks again after the wait starts over.
-    public static class LaterListener implements DialogInterface.OnClickListener {
+    // "Later", or a cancelled dialog: asks again after the wait starts over.
+    public static class LaterListener
+            implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
         private final Activity activity;
 
         public LaterListener(Activity activity) {
@@ -67,6 +68,11 @@ public class RateThisApp {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
+            askLater(activity);
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
             askLater(activity);
         }
     }
@@ -82,20 +88,6 @@ public class RateThisApp {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             optOut(activity);
-        }
-    }
-
-    // A cancelled dialog counts as "later".
-    public static class CancelListener implements DialogInterface.OnCancelListener {
-        private final Activity activity;
-
-        public CancelListener(Activity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onCancel(DialogInterface dialog) {
-            askLater(activity);
         }
     }
 

@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
                 dlg.setNeutralButton(cancel, listener1);
                 RateThisApp.NoListener listener_never = new RateThisApp.NoListener(this);
                 dlg.setNegativeButton(no, listener_never);
-                RateThisApp.CancelListener listener2 = new RateThisApp.CancelListener(this);
+                RateThisApp.LaterListener listener2 = new RateThisApp.LaterListener(this);
                 dlg.setOnCancelListener(listener2);
                 RateThisApp.DismissListener listener3 = new RateThisApp.DismissListener();
                 dlg.setOnDismissListener(listener3);
